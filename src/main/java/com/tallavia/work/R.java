@@ -1209,6 +1209,12 @@ public final class R {
         public static final int xlistview_header_time = 2131100084;
         public static final int year = 2131099853;
         public static final int zan_num = 2131099999;
+        public static final int layout_us = 2131100104;
+        public static final int right = 2131100105;
+        public static final int rl1 = 2131100106;
+        public static final int rl2 = 2131100107;
+        public static final int rl4 = 2131100108;
+        public static final int rl_home_me = 2131100109;
     }
 
     public static final class layout {

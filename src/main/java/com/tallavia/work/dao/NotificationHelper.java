@@ -95,7 +95,7 @@ public class NotificationHelper {
                                 ((BitmapDrawable) context.getResources().getDrawable(
                                         R.drawable.small_icon)).getBitmap()).setAutoCancel(true)
                         .setContentIntent(contentIntent);
-                Notification baseNF = nb.build();
+                Notification baseNF = nb.getNotification();
                 // Only the first notification in a 10 s window gets sound or vibration. Later ones
                 // arrive silently until the timer clears isShow.
                 if(!WorkApp.isShow){

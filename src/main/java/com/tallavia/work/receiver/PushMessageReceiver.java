@@ -161,7 +161,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 .setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.drawable.small_icon)).getBitmap())
                                 .setAutoCancel(true)
                                 .setContentIntent(mainPendingIntent);
-                        Notification baseNF = nb.build();
+                        Notification baseNF = nb.getNotification();
                         // Sound and vibration are added only when no alert was made in the last 10
                         // seconds.
                         if (!WorkApp.isShow) {

@@ -209,16 +209,16 @@ public class HomeActivity extends BaseFragmentActivity {
     @OnClick({R.id.rl1, R.id.rl2, R.id.rl4, R.id.rl_home_me, R.id.tag, R.id.right})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.text_home_group:
+            case R.id.rl1:
                 vp_home.setCurrentItem(TAB_FIND);
                 break;
-            case R.id.text_home_friend:
+            case R.id.rl2:
                 vp_home.setCurrentItem(TAB_MESSAGE);
                 break;
-            case R.id.text_home_work:
+            case R.id.rl4:
                 vp_home.setCurrentItem(TAB_EXCHANGE);
                 break;
-            case R.id.text_home_me:
+            case R.id.rl_home_me:
                 vp_home.setCurrentItem(TAB_ME);
                 break;
             case R.id.tag:

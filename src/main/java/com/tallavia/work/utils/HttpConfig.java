@@ -1,7 +1,8 @@
 package com.tallavia.work.utils;
 
 public class HttpConfig {
-	public static String URL_BASE_IP = "203.0.113.75";
+	// The server address; the system property work.server.ip points the app at another one.
+	public static String URL_BASE_IP = System.getProperty("work.server.ip", "203.0.113.75");
 
 	public static String URL_BASE = "http://" + URL_BASE_IP + ":8180/labour_api/";
 

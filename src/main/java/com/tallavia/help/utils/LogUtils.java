@@ -1,0 +1,21 @@
+package com.tallavia.help.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具。
+ */
+public class LogUtils {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, Throwable tr) {
+		Log.e(tag, String.valueOf(tr.getMessage()), tr);
+	}
+}

@@ -1,0 +1,10 @@
+package com.tallavia.utils.http.client;
+
+/**
+ * 请求方式。
+ */
+public class HttpRequest {
+	public enum HttpMethod {
+		POST
+	}
+}

@@ -1,0 +1,50 @@
+package com.tallavia.work.model;
+
+/**
+ * 分享内容
+ */
+public class ShareModel {
+	private String title;
+	private String titleUrl;
+	private String text;
+	private String imageUrl;
+	private String url;
+	private String siteUrl;
+
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getTitleUrl() {
+		return titleUrl;
+	}
+	public void setTitleUrl(String titleUrl) {
+		this.titleUrl = titleUrl;
+	}
+	public String getText() {
+		return text;
+	}
+	public void setText(String text) {
+		this.text = text;
+	}
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	public String getSiteUrl() {
+		return siteUrl;
+	}
+	public void setSiteUrl(String siteUrl) {
+		this.siteUrl = siteUrl;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the chat cloud SDK's image message content (the app does not handle its data).
+package io.rong.message;
+
+import io.rong.imlib.RongIMClient;
+
+public class ImageMessage extends RongIMClient.MessageContent {
+}
