@@ -3,6 +3,7 @@ package com.tallavia.work.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -26,5 +27,15 @@ public class AppFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return fragments.size();
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		try {
+			super.finishUpdate(container);
+		} catch (IllegalStateException e) {
+			// A pager inside another pager's page (MeDetailFragment in HomeActivity) shares the activity's
+			// FragmentManager: while it is already running transactions, the committed pages join that run.
+		}
 	}
 }

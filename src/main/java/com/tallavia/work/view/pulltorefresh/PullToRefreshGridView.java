@@ -41,6 +41,8 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 	 */
 	public void setEmptyView(View emptyView) {
 		if (emptyView != null && emptyView.getParent() != getRefreshableViewWrapper()) {
+			// Taking the touch lets a pull start on the empty view too.
+			emptyView.setClickable(true);
 			if (emptyView.getParent() instanceof ViewGroup) {
 				((ViewGroup) emptyView.getParent()).removeView(emptyView);
 			}
