@@ -48,7 +48,8 @@ public final class MeApi {
 		server.routeAuth("gift/sendGift.json", this::sendGift);
 		server.routeAuth("prize/ingotList.json", r -> store.page(copies(packages, "ingotCount"), r.num("pageIndex", 1)));
 		server.routeAuth("payment/weixinPayment.json", this::pay);
-		server.routeAuth("prize/prizeList.json", r -> store.page(copies(prizes, null), r.num("pageIndex", 1)));
+		// The prize list asks for page 0 first (its refresh steps the index back): that is the first page
+		server.routeAuth("prize/prizeList.json", r -> store.page(copies(prizes, null), Math.max(1, r.num("pageIndex", 1))));
 		server.routeAuth("prize/exchangePrize.json", this::exchange);
 		server.routeAuth("charm/charmList.json", this::ranking);
 		server.routeAuth("usercenter/getUserTally.json", r -> tally(new JsonObject(), r.user));
@@ -135,6 +136,9 @@ public final class MeApi {
 		}
 		store.recordVisit(r.user.userCode, u.userCode);
 		SocialApi social = SocialApi.of(server);
+		if (u != r.user) {
+			FeedApi.notice(server, r.user, u.userCode, 23, "刚刚查看了你的主页");
+		}
 		JsonObject o = tally(store.userJson(u), u);
 		o.addProperty("isAttend", social.isAttend(r.user.userCode, u.userCode));
 		o.addProperty("isBlack", social.blocked(r.user.userCode, u.userCode) ? 1 : 0);
@@ -155,6 +159,8 @@ public final class MeApi {
 		r.user.ingot -= price;
 		to.charm += gift.get("charm").getAsInt();
 		gifts.add(new String[] { r.str("giftCode"), r.user.userCode, to.userCode });
+		// chatType 22: the receiver's counts changed (its app fetches them again)
+		SocialApi.of(server).push(r.user.userCode, to.userCode, SocialApi.chatMessage(r.user, "[礼物]", 7, 22));
 		return null;
 	}
 
