@@ -23,6 +23,8 @@ public final class AccountApi {
 	private final Map<String, String[]> codes = new HashMap<String, String[]>();
 	/** "platform/platformKey" of third-party sign-ins -> userCode. */
 	private final Map<String, String> platformUsers = new HashMap<String, String>();
+	/** The app version a login answer announces (VersionModel); a test may publish a newer one. */
+	public final JsonObject version = Store.data("version").getAsJsonObject();
 	/** userCode -> the day of the last rewarded login and the count of successive such days. */
 	private final Map<String, LocalDate> rewardDay = new HashMap<String, LocalDate>();
 	private final Map<String, Integer> rewardDays = new HashMap<String, Integer>();
@@ -137,7 +139,7 @@ public final class AccountApi {
 		if (u.name == null) {
 			throw new ApiException(20000, "请完善个人资料", o);
 		}
-		o.add("verison", Store.data("version"));
+		o.add("verison", version);
 		o.add("userObject", store.selfJson(u));
 		return o;
 	}

@@ -55,6 +55,7 @@ final class FeedApi {
 	private List<Store.Blog> newest() {
 		List<Store.Blog> all = new ArrayList<Store.Blog>(store.blogs);
 		java.util.Collections.reverse(all);
+		all.sort((a, b) -> b.createTime.compareTo(a.createTime));
 		return all;
 	}
 
@@ -129,6 +130,7 @@ final class FeedApi {
 				like.userCode = r.user.userCode;
 				like.createTime = Store.now();
 				store.likes.add(like);
+				notice(r.user, b, 10, "刚刚赞了你的照片");
 			} else if (type == 5) {
 				store.likes.remove(like);
 			}
@@ -149,7 +151,22 @@ final class FeedApi {
 		c.reCommentCode = r.str("reCommentCode");
 		c.createTime = Store.now();
 		store.comments.add(c);
+		notice(r.user, b, 7, "刚刚评论了你的照片");
 		return commentJson(c);
+	}
+
+	/** Tells the maker of b over chat of another member's like (chatType 10) or comment (7). */
+	private void notice(Store.User from, Store.Blog b, int chatType, String text) {
+		if (!from.userCode.equals(b.createrCode)) {
+			notice(server, from, b.createrCode, chatType, text);
+		}
+	}
+
+	/** A notice over chat (chatType 7, 10 or 23) from a member to another, with a messageId of its own. */
+	static void notice(AppServer server, Store.User from, String to, int chatType, String text) {
+		JsonObject msg = SocialApi.chatMessage(from, text, 2, chatType);
+		msg.addProperty("messageId", server.store.code("N"));
+		SocialApi.of(server).push(from.userCode, to, msg);
 	}
 
 	/** A comment as CommentModel. */
@@ -214,6 +231,13 @@ final class FeedApi {
 		return null;
 	}
 
+	/** The page of a notice list (ZanEntity): its page.total is the count of pages, which the lists compare pageIndex with. */
+	private Object pages(List<JsonObject> all, int pageIndex) {
+		JsonObject o = store.page(all, pageIndex);
+		o.getAsJsonObject("page").addProperty("total", (all.size() + Store.PAGE_SIZE - 1) / Store.PAGE_SIZE);
+		return o;
+	}
+
 	/** ZanEntity: the members whose posts the member liked, each with those posts (blogList). */
 	private Object zansGiven(Req r) {
 		Map<String, List<JsonObject>> byCreater = new LinkedHashMap<String, List<JsonObject>>();
@@ -230,7 +254,7 @@ final class FeedApi {
 			o.add("blogList", AppServer.GSON.toJsonTree(e.getValue()));
 			all.add(o);
 		}
-		return store.page(all, r.num("pageIndex", 1));
+		return pages(all, r.num("pageIndex", 1));
 	}
 
 	private Object likers(Req r) throws ApiException {
@@ -246,7 +270,7 @@ final class FeedApi {
 				all.add(0, userWith(store.user(l.userCode), r.user, b, l.createTime));
 			}
 		}
-		return store.page(all, r.num("pageIndex", 1));
+		return pages(all, r.num("pageIndex", 1));
 	}
 
 	/** ZanEntity: who commented on the member's posts, the latest first; blogContent: the comment. */
@@ -260,7 +284,7 @@ final class FeedApi {
 				all.add(0, o);
 			}
 		}
-		return store.page(all, r.num("pageIndex", 1));
+		return pages(all, r.num("pageIndex", 1));
 	}
 
 	/** ZanEntity: who looked at the member's profile, the latest first. */
@@ -271,7 +295,7 @@ final class FeedApi {
 				all.add(0, userWith(store.user(v.visitor), r.user, null, v.createTime));
 			}
 		}
-		return store.page(all, r.num("pageIndex", 1));
+		return pages(all, r.num("pageIndex", 1));
 	}
 
 	private Set<String> followersOf(String topicCode) {

@@ -139,7 +139,8 @@ public final class SocialApi {
 
 	/**
 	 * The posts of the member's circle, newest first (minTime, maxTime, items): queryType 2 the
-	 * page older than queryDate, 1 those newer than queryDate, otherwise the newest page.
+	 * page older than queryDate, 1 those newer than queryDate, otherwise (or without queryDate) the
+	 * newest page.
 	 */
 	private Object circleBlogs(Req r) {
 		String date = r.str("queryDate") == null ? "" : r.str("queryDate");
@@ -149,7 +150,7 @@ public final class SocialApi {
 			Store.Blog b = store.blogs.get(i);
 			int age = date.isEmpty() ? 0 : b.createTime.compareTo(date);
 			if (r.user.enterpriseCode != null && r.user.enterpriseCode.equals(store.user(b.createrCode).enterpriseCode)
-					&& !(type == 2 && age >= 0) && !(type == 1 && age <= 0)) {
+					&& (date.isEmpty() || !(type == 2 && age >= 0) && !(type == 1 && age <= 0))) {
 				items.add(store.blogJson(b, r.user));
 			}
 		}
@@ -242,12 +243,13 @@ public final class SocialApi {
 	}
 
 	/**
-	 * MessageObject list: the truth (optType 1) or dare (2) templates, each offered for another
-	 * member in turn as receiver, with a new sendMessageCode.
+	 * MessageObject list: the truth (optType 1) or dare (2) templates, each offered for a member of
+	 * the other sex in turn as receiver (the newest members first), with a new sendMessageCode.
 	 */
 	private Object topicOffers(Req r) {
 		List<Store.User> others = members();
-		others.remove(r.user);
+		others.removeIf(u -> u.sex == r.user.sex);
+		Collections.reverse(others);
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonElement e : Store.data("messageTemplates").getAsJsonArray()) {
 			JsonObject t = e.getAsJsonObject();
@@ -343,7 +345,7 @@ public final class SocialApi {
 	}
 
 	/** A chat message from sender as the app's MessageDetailModel. */
-	private static JsonObject chatMessage(Store.User sender, String text, int contentType, int chatType) {
+	static JsonObject chatMessage(Store.User sender, String text, int contentType, int chatType) {
 		JsonObject o = new JsonObject();
 		o.addProperty("sendId", sender.userCode);
 		o.addProperty("sendName", sender.name);
@@ -359,7 +361,7 @@ public final class SocialApi {
 	 * Sends msg to the chat user to, through the chat cloud (as the user CHAT_ID, connected for
 	 * the send), unless to blocked from.
 	 */
-	private void push(String from, String to, JsonObject msg) {
+	void push(String from, String to, JsonObject msg) {
 		if (blocked(to, from)) {
 			return;
 		}

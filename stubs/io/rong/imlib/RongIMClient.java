@@ -20,6 +20,7 @@ public class RongIMClient {
 	}
 
 	public static void init(Context context) {
+		RongCloud.init(context);
 	}
 
 	/**
@@ -68,6 +69,7 @@ public class RongIMClient {
 		});
 	}
 
+	/** Disconnects; the cloud pushes this user's messages to the app of this device until it connects again. */
 	public void disconnect() {
 		RongCloud.disconnect(this);
 	}
@@ -80,7 +82,7 @@ public class RongIMClient {
 		});
 	}
 
-	private static void post(Runnable runnable) {
+	static void post(Runnable runnable) {
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 

@@ -9,7 +9,6 @@ import com.tallavia.utils.PersistentUtils;
  */
 public class DataHelper {
 	private static DataHelper instance;
-	private PersistentUtils persistentUtils;
 
 	public static synchronized DataHelper getInstance() {
 		if (instance == null) {
@@ -18,10 +17,8 @@ public class DataHelper {
 		return instance;
 	}
 
-	public synchronized PersistentUtils getSharedPreference(Context context) {
-		if (persistentUtils == null) {
-			persistentUtils = new PersistentUtils(context.getApplicationContext());
-		}
-		return persistentUtils;
+	/** context 所属应用的 SharedPreferences（由系统缓存，这里不另存一份） */
+	public PersistentUtils getSharedPreference(Context context) {
+		return new PersistentUtils(context.getApplicationContext());
 	}
 }

@@ -31,6 +31,7 @@ import com.tallavia.work.http.StateException;
 import com.tallavia.work.model.IndexNotify;
 import com.tallavia.work.model.LoginScoreResponse;
 import com.tallavia.work.service.RongImService;
+import com.tallavia.work.service.UserRemarkService;
 import com.tallavia.work.service.UserTallyService;
 import com.tallavia.work.ui.exchange.FoundFragment;
 import com.tallavia.work.ui.findFriend.FindFriendFragment;
@@ -180,6 +181,7 @@ public class HomeActivity extends BaseFragmentActivity {
             Intent intent = new Intent(getApplicationContext(), UserTallyService.class);
             startService(intent);
         }
+        startService(new Intent(getApplicationContext(), UserRemarkService.class));
         getNotify();
     }
 

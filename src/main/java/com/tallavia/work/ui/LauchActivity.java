@@ -79,6 +79,7 @@ public class LauchActivity extends BaseFragmentActivity {
 		if (WorkApp.getShare().getBoolean(Constants.isFIRST)) {// 判断是否第一次打开程序
 			WorkApp.getShare().put(Constants.isFIRST, false);
 			login_reg.setVisibility(View.VISIBLE);
+			LocationUtil.getLocation(this);
 		} else {
 			// 判断用户啊是否已经换号登陆
 			boolean isLogin = WorkApp.getShare().getBoolean(Constants.is_NoLogin);
@@ -100,6 +101,7 @@ public class LauchActivity extends BaseFragmentActivity {
 				handler.sendEmptyMessageDelayed(1, 5000);
 			} else {
 				login_reg.setVisibility(View.VISIBLE);
+				LocationUtil.getLocation(this);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.tallavia.work.ui.message;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,12 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 圈子动态：页面里放 CircleFragment
+ * 圈子动态：页面里放 CircleFragment；右上角进圈内成员列表
  */
 public class CircleActivity extends BaseFragmentActivity {
 
 	@ViewInject(R.id.txt_back)
 	private TextView txt_back;
+
+	@ViewInject(R.id.txt_right)
+	private TextView txt_right;
 
 	@ViewInject(R.id.vp_exchange)
 	private ViewPager viewPager;
@@ -36,16 +40,21 @@ public class CircleActivity extends BaseFragmentActivity {
 		super.initView();
 		txt_back.setVisibility(View.VISIBLE);
 		txt_back.setText("圈子动态");
+		txt_right.setVisibility(View.VISIBLE);
+		txt_right.setText("成员");
 		List<Fragment> list = new ArrayList<Fragment>();
 		list.add(new CircleFragment());
 		viewPager.setAdapter(new AppFragmentPagerAdapter(getSupportFragmentManager(), list));
 	}
 
-	@OnClick({ R.id.txt_back })
+	@OnClick({ R.id.txt_back, R.id.txt_right })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_back:
 			finish();
+			break;
+		case R.id.txt_right:
+			startActivity(new Intent(this, CirclePersonListActivity.class));
 			break;
 		default:
 			break;

@@ -116,7 +116,7 @@ public class FriendListFragment extends BaseFragmentActivity {
 				// friend has that letter, and the list stays where it is.
 				int position = contactsAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					listview.setSelection(position);
+					listview.setSelection(position + listview.getHeaderViewsCount());
 				}
 			}
 		});

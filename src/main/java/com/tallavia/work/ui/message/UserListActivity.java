@@ -122,7 +122,7 @@ public class UserListActivity extends BaseFragmentActivity {
                 // -1 means no user has this letter, and the current scroll position is kept.
                 int position = contactsAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listview.setSelection(position);
+                    listview.setSelection(position + listview.getHeaderViewsCount());
                 }
             }
         });

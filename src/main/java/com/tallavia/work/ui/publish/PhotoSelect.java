@@ -198,6 +198,7 @@ public class PhotoSelect extends BaseFragmentActivity {
 					bm = MethodUtil.getimage(path);
 					if (isPublish) {
 						Intent intent = new Intent(PhotoSelect.this,PublishFragment.class);
+						intent.putExtra("path", path);
 						if(topicObject !=null)intent.putExtra(IntentCom.Intent_Top_Code, topicObject);
 						startActivity(intent);
 					} else {
@@ -261,6 +262,7 @@ public class PhotoSelect extends BaseFragmentActivity {
 
 				if (isPublish) {
 					Intent intent = new Intent(PhotoSelect.this,PublishFragment.class);
+					intent.putExtra("path", path);
 					if(topicObject !=null)intent.putExtra(IntentCom.Intent_Top_Code, topicObject);
 					startActivity(intent);
 				} else {

@@ -76,6 +76,11 @@ public class PublishFragment extends BaseFragmentActivity {
 	protected void initView() {
 		super.initView();
 		topicObject = (TopicObject) getIntent().getSerializableExtra(IntentCom.Intent_Top_Code);
+		// PhotoSelect in publish mode hands the picked photo on in "path", with PhotoSelect.bm.
+		imgPath = getIntent().getStringExtra("path");
+		if (!TextUtils.isEmpty(imgPath)) {
+			imageView1.setImageBitmap(PhotoSelect.bm);
+		}
 
 		txt_back.setVisibility(View.VISIBLE);
 		txt_right.setVisibility(View.VISIBLE);

@@ -191,7 +191,7 @@ public class FillUsrInfoActivity extends BaseFragmentActivity {
 				// A head URL starting with "http" is a remote avatar, encoded only when its bitmap
 				// is still in the image cache. Any exception in this block is printed and the
 				// request still goes out, without headImg.
-				if(userObject.getHeadUrl().startsWith("http")){
+				if(userObject.getHeadUrl() != null && userObject.getHeadUrl().startsWith("http")){
 					Bitmap bitmap =  WorkApp.finalBitmap.getBitmapFromCache(userObject.getHeadUrl());
 					if(bitmap == null){
 						AlertUtils.showToast(FillUsrInfoActivity.this, "请选择头像");
