@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -18,15 +19,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tallavia.utils.HttpUtils_2;
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.model.UserObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -49,6 +57,11 @@ public abstract class AppTest {
 		if (AppServer.current() == null) AppServer.start(8180);
 		server = AppServer.current();
 		WorkApp.userMe = null; // static state outlives a test; the preferences behind it do not
+		for (ThreadPoolExecutor pool : workers()) {
+			// a task handed to an idle worker counts as active only once that worker has woken up: with no worker kept
+			// idle, each task gets a new one, active from the moment the app hands the task over
+			pool.setKeepAliveTime(1, TimeUnit.NANOSECONDS);
+		}
 	}
 
 	/** Runs the main looper until the condition holds: the app's HTTP answers come back on it. */
@@ -63,6 +76,43 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The app's request executor (HttpUtils_2) and the image loader's: their tasks answer on the main looper. */
+	private static List<ThreadPoolExecutor> workers() throws ReflectiveOperationException {
+		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>();
+		pools.add((ThreadPoolExecutor) field(HttpUtils_2.class, null, "EXECUTOR"));
+		Object images = field(ImageLoader.class, ImageLoader.getInstance(), "engine");
+		for (String name : new String[] {"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+			pools.add((ThreadPoolExecutor) field(images.getClass(), images, name));
+		}
+		return pools;
+	}
+
+	/**
+	 * Waits, without running the main looper, until no request of the app and no image load is under way, then runs
+	 * the looper; again while the answers start more. So the answers run before the looper moves anything else on
+	 * (Robolectric moves its clock a frame on whenever a screen asks for a frame: animations advance with the looper).
+	 * After each test too, so that nothing a test's screens asked for comes back during the next test.
+	 */
+	@After
+	public void awaitAnswers() throws Exception {
+		List<ThreadPoolExecutor> pools = workers();
+		BooleanSupplier busy = () -> pools.stream().anyMatch(p -> p.getActiveCount() > 0 || !p.getQueue().isEmpty());
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			while (busy.getAsBoolean()) {
+				if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+				Thread.sleep(10);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (busy.getAsBoolean() || !shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static Object field(Class<?> c, Object owner, String name) throws ReflectiveOperationException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	private static int members;

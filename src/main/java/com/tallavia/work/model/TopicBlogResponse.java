@@ -21,6 +21,6 @@ public class TopicBlogResponse implements Serializable{
 	 */
 	public int isAttent;
 
-	public int isPubBlog = 1;// 当值为0则可以发布动态（还未在该话题发过）
+	public int isPubBlog = 1;// 当值为0则不能发布动态
 
 }

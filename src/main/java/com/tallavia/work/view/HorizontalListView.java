@@ -145,13 +145,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Without a fixed height the list is as tall as its first item.
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && mAdapter != null
-				&& mAdapter.getCount() > 0) {
-			View child = mAdapter.getView(0, mRecycled.poll(), this);
-			measureItem(child, heightMeasureSpec);
-			mRecycled.add(child);
-			int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+		// Without a fixed height the list is as tall as its first item, and an empty one as its padding.
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			int height = getPaddingTop() + getPaddingBottom();
+			if (mAdapter != null && mAdapter.getCount() > 0) {
+				View child = mAdapter.getView(0, mRecycled.poll(), this);
+				measureItem(child, heightMeasureSpec);
+				mRecycled.add(child);
+				height += child.getMeasuredHeight();
+			}
 			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
 				height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
 			}

@@ -98,7 +98,7 @@ public class ZanMeFragmentActivityTest extends AppTest {
 		assertEquals(liked.blogCode, ((BlogModel) latest.getItemAtPosition(0)).getBlogCode());
 		assertEquals(View.VISIBLE, zan.findViewById(R.id.img_send_huati).getVisibility());
 		latest.setSelection(14);
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitAnswers(); // till the rank tab's answer fills the avatar strip, the empty strip takes the grid's height
 		pull((View) latest.getParent().getParent(), true);
 		await(() -> latest.getCount() > 15);
 		// other tests' posts of the topic may stand between, so the oldest is looked for on the page loaded

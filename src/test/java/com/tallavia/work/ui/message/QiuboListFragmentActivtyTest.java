@@ -41,7 +41,7 @@ public class QiuboListFragmentActivtyTest extends AppTest {
 		assertEquals("请选择一个话题", ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, 2, 0);
 		screen.findViewById(R.id.img_send_qiubo).performClick();
-		await(() -> !phone.received.isEmpty());
+		awaitAnswers(); // the send's answer, which the screen reads when its animation ends
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("秋波传递成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());

@@ -18,8 +18,10 @@ import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.ui.HomeActivity;
 import com.tallavia.work.ui.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -31,9 +33,18 @@ public class RegisterActivityTest extends AppTest {
 		return "13700" + server.store.code("");
 	}
 
+	private ActivityController<RegisterActivity> screen;
+
 	private RegisterActivity open(boolean foundPassword) {
-		return Robolectric.buildActivity(RegisterActivity.class,
-				new Intent(WorkApp.workApp, RegisterActivity.class).putExtra("found_password", foundPassword)).setup().get();
+		screen = Robolectric.buildActivity(RegisterActivity.class,
+				new Intent(WorkApp.workApp, RegisterActivity.class).putExtra("found_password", foundPassword)).setup();
+		return screen.get();
+	}
+
+	/** Leaves the screen: its code's countdown timer (one tick a second) stops, and ticks into no later test. */
+	@After
+	public void leave() {
+		screen.pause().stop().destroy();
 	}
 
 	private static void type(RegisterActivity a, int id, String text) {
