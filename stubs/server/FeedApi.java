@@ -109,13 +109,7 @@ final class FeedApi {
 				items.add(userWith(u, r.user, b, b.createTime));
 			}
 		}
-		JsonObject o = new JsonObject();
-		if (!items.isEmpty()) {
-			o.add("maxTime", items.get(0).get("pubTime"));
-			o.add("minTime", items.get(items.size() - 1).get("pubTime"));
-		}
-		o.add("items", AppServer.GSON.toJsonTree(items));
-		return o;
+		return store.timePage(items, "pubTime");
 	}
 
 	/** replayType 2 likes the post, 5 takes the like back, 6 skips it in the deck, else comments. */
@@ -376,12 +370,7 @@ final class FeedApi {
 		for (Store.Blog b : posts.subList(0, Math.min(posts.size(), Store.PAGE_SIZE))) {
 			items.add(store.blogJson(b, r.user));
 		}
-		JsonObject o = new JsonObject();
-		if (!items.isEmpty()) {
-			o.add("maxTime", items.get(0).get("createTime"));
-			o.add("minTime", items.get(items.size() - 1).get("createTime"));
-		}
-		o.add("items", AppServer.GSON.toJsonTree(items));
+		JsonObject o = store.timePage(items, "createTime");
 		o.addProperty("isAttent", followersOf(code).contains(r.user.userCode) ? 1 : 0);
 		o.addProperty("isPubBlog", published ? 1 : 0);
 		return o;

@@ -48,8 +48,7 @@ public final class MeApi {
 		server.routeAuth("gift/sendGift.json", this::sendGift);
 		server.routeAuth("prize/ingotList.json", r -> store.page(copies(packages, "ingotCount"), r.num("pageIndex", 1)));
 		server.routeAuth("payment/weixinPayment.json", this::pay);
-		// The prize list asks for page 0 first (its refresh steps the index back): that is the first page
-		server.routeAuth("prize/prizeList.json", r -> store.page(copies(prizes, null), Math.max(1, r.num("pageIndex", 1))));
+		server.routeAuth("prize/prizeList.json", r -> store.page(copies(prizes, null), r.num("pageIndex", 1)));
 		server.routeAuth("prize/exchangePrize.json", this::exchange);
 		server.routeAuth("charm/charmList.json", this::ranking);
 		server.routeAuth("usercenter/getUserTally.json", r -> tally(new JsonObject(), r.user));

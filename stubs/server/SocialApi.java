@@ -154,13 +154,7 @@ public final class SocialApi {
 				items.add(store.blogJson(b, r.user));
 			}
 		}
-		JsonObject o = new JsonObject();
-		if (!items.isEmpty()) {
-			o.add("maxTime", items.get(0).get("createTime"));
-			o.add("minTime", items.get(items.size() - 1).get("createTime"));
-		}
-		o.add("items", AppServer.GSON.toJsonTree(items));
-		return o;
+		return store.timePage(items, "createTime");
 	}
 
 	private Object circleMembers(Req r) {

@@ -261,9 +261,20 @@ public final class Store {
 		visits.add(v);
 	}
 
+	/** A page of items paged by time, as the app reads it: {"maxTime", "minTime", "items"}, newest first. */
+	public JsonObject timePage(List<JsonObject> items, String timeKey) {
+		JsonObject o = new JsonObject();
+		if (!items.isEmpty()) {
+			o.add("maxTime", items.get(0).get(timeKey));
+			o.add("minTime", items.get(items.size() - 1).get(timeKey));
+		}
+		o.add("items", AppServer.GSON.toJsonTree(items));
+		return o;
+	}
+
 	/** The page pageIndex (from 1; less counts as 1) of all, as the app reads it: {"page": {...}, "items": [...]}. */
 	public JsonObject page(List<? extends JsonElement> all, int pageIndex) {
-		pageIndex = Math.max(pageIndex, 1); // the gift list's first load asks for page 0
+		pageIndex = Math.max(pageIndex, 1); // the gift and prize lists' first loads ask for page 0
 		JsonArray items = new JsonArray();
 		for (int i = (pageIndex - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < pageIndex * PAGE_SIZE; i++) {
 			items.add(all.get(i));
