@@ -140,7 +140,7 @@ public final class AccountApi {
 			throw new ApiException(20000, "请完善个人资料", o);
 		}
 		o.add("verison", version);
-		o.add("userObject", store.selfJson(u));
+		o.add("userObject", MeApi.of(server).tally(store.selfJson(u), u));
 		return o;
 	}
 
@@ -247,7 +247,7 @@ public final class AccountApi {
 		if (r.str("headImg") != null) {
 			u.headUrl = server.savePicture(r.str("headImg"));
 		}
-		return store.selfJson(u);
+		return MeApi.of(server).tally(store.selfJson(u), u);
 	}
 
 	private Object signature(Req r) {

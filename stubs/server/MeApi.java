@@ -115,7 +115,7 @@ public final class MeApi {
 	}
 
 	/** Adds u's counts (UserTallyModel) to o. */
-	private JsonObject tally(JsonObject o, Store.User u) {
+	JsonObject tally(JsonObject o, Store.User u) {
 		SocialApi social = SocialApi.of(server);
 		o.addProperty("charm", u.charm);
 		o.addProperty("ingot", u.ingot);

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tallavia.utils.HttpUtils_2;
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.model.UserObject;
+import com.tallavia.work.utils.HttpConfig;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -130,9 +131,10 @@ public abstract class AppTest {
 		return u;
 	}
 
-	/** Signs the app in as the member, storing the user as a login does. */
-	protected UserObject signIn(Store.User u) {
-		UserObject me = new Gson().fromJson(server.store.selfJson(u), UserObject.class);
+	/** Signs the app in as the member, storing the user of the server's login answer as a login does. */
+	protected UserObject signIn(Store.User u) throws Exception {
+		JSONObject login = postAs(u, HttpConfig.URL_LOGIN, new JSONObject().put("mobile", u.mobile).put("password", u.password));
+		UserObject me = new Gson().fromJson(login.getJSONObject("data").getString("userObject"), UserObject.class);
 		WorkApp.setUserMe(me);
 		return me;
 	}

@@ -1,5 +1,7 @@
 package com.tallavia.work;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.model.LoginModel;
+import com.tallavia.work.ui.HomeActivity;
 import com.tallavia.work.utils.Constants;
 
 import org.junit.Test;
@@ -21,13 +24,15 @@ import server.Store;
 
 /**
  * Starts the app as Android does (README: mvn -B -q test -Dtest=StartApp): WorkApp from the manifest, then the
- * launcher activity, against the replacement server, and prints what the screen shows.
+ * launcher activity, against the replacement server, and prints what the screen shows: on a first run the register
+ * and login buttons, for a logged-in user the home screen that the launcher enters.
  */
 public class StartApp extends AppTest {
 
 	@Test
 	public void firstRun() throws Exception {
-		show(launch());
+		String shown = show(launch());
+		assertTrue(shown, shown.contains("[注册]") && shown.contains("[登录]"));
 	}
 
 	@Test
@@ -46,6 +51,7 @@ public class StartApp extends AppTest {
 		System.out.println("location: " + WorkApp.localtionModel.getCityName() + " " + WorkApp.localtionModel.getLatitude()
 				+ "," + WorkApp.localtionModel.getLongitude());
 		Activity next = open(shadowOf(launcher).getNextStartedActivity());
+		assertEquals(HomeActivity.class, next.getClass());
 		long started = System.currentTimeMillis();
 		await(() -> System.currentTimeMillis() > started + 1000); // the server's first answers
 		show(next);
@@ -63,18 +69,21 @@ public class StartApp extends AppTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	private static void show(Activity a) {
-		System.out.println("== " + a.getClass().getSimpleName());
-		print(a.getWindow().getDecorView());
+	/** Prints what the screen shows, and answers it. */
+	private static String show(Activity a) {
+		StringBuilder shown = new StringBuilder("== " + a.getClass().getSimpleName() + "\n");
+		print(a.getWindow().getDecorView(), shown);
+		System.out.print(shown);
+		return shown.toString();
 	}
 
-	private static void print(View v) {
+	private static void print(View v, StringBuilder shown) {
 		if (!v.isShown()) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println((v instanceof Button ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText()));
+			shown.append(v instanceof Button ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText()).append('\n');
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			print(((ViewGroup) v).getChildAt(i));
+			print(((ViewGroup) v).getChildAt(i), shown);
 		}
 	}
 }

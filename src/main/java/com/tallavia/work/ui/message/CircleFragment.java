@@ -184,12 +184,14 @@ public class CircleFragment extends BaseFragment {
 
                         // 获取时间
                         JSONObject obj = new JSONObject(data);
-                        // optString returns "" for a missing key. Only non-blank values move the
-                        // time bounds, so an empty page keeps the previous ones.
-                        if (obj.optString("minTime") != null && !obj.optString("minTime").trim().equals("")) {
+                        // optString returns "" for a missing key. Only a non-blank earlier minTime or later
+                        // maxTime moves the time bounds, so an empty page keeps the previous ones.
+                        if (obj.optString("minTime") != null && !obj.optString("minTime").trim().equals("")
+                                && (minTime.equals("") || obj.optString("minTime").compareTo(minTime) < 0)) {
                             minTime = obj.optString("minTime");
                         }
-                        if (obj.optString("maxTime") != null && !obj.optString("maxTime").trim().equals("")) {
+                        if (obj.optString("maxTime") != null && !obj.optString("maxTime").trim().equals("")
+                                && obj.optString("maxTime").compareTo(maxTime) > 0) {
                             maxTime = obj.optString("maxTime");
                         }
 

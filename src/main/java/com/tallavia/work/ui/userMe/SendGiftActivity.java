@@ -200,7 +200,10 @@ public class SendGiftActivity extends BaseFragmentActivity {
 			} else {
 				userGiftAdapter.setListsClear(obj.getList());
 			}
-			if (page.getTotal() > obj.getList().size()) {
+			if (page.getTotal() > userGiftAdapter.getLists().size()) {
+				xlistview.haveMoreData(true);
+				xlistview.setPullLoadEnable(true);
+			} else {
 				xlistview.haveMoreData(false);
 				xlistview.setPullLoadEnable(false);
 			}

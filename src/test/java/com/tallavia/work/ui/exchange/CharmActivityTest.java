@@ -21,7 +21,7 @@ import server.Store;
 public class CharmActivityTest extends AppTest {
 
 	@Test
-	public void theRankingsOrderMembersByCharmAndIngotsWithTheUserOnTop() {
+	public void theRankingsOrderMembersByCharmAndIngotsWithTheUserOnTop() throws Exception {
 		int charm = 0, ingot = 0;
 		for (Store.User u : server.store.users.values()) {
 			charm = Math.max(charm, u.charm);

@@ -23,7 +23,7 @@ import server.Store;
 public class ExchangeActivityTest extends AppTest {
 
 	@Test
-	public void aPrizeTakesTheCoinsAndOneFromStockThenTooFewCoinsAreRefused() {
+	public void aPrizeTakesTheCoinsAndOneFromStockThenTooFewCoinsAreRefused() throws Exception {
 		Store.User me = member("兑奖", 1);
 		me.coin = 60;
 		signIn(me);

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 public class FoundFragmentTest extends AppTest {
 
 	@Test
-	public void eachEntryOfTheFoundTabOpensItsScreen() {
+	public void eachEntryOfTheFoundTabOpensItsScreen() throws Exception {
 		signIn(member("寻宝", 1));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.rl4).performClick();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StrategyActivityTest extends AppTest {
 
 	@Test
-	public void openedFromTheFoundTabItLoadsNoPage() {
+	public void openedFromTheFoundTabItLoadsNoPage() throws Exception {
 		signIn(member("攻略", 2));
 		// the found tab's intent: the class alone, no "url"
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyActivity.class);

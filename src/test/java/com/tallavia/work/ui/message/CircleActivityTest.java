@@ -16,7 +16,9 @@ import com.tallavia.work.dao.IntentCom;
 import com.tallavia.work.model.FriendsModel;
 import com.tallavia.work.ui.userMe.PersonalInfoDetailActivity;
 import com.tallavia.work.utils.HttpConfig;
+import com.tallavia.work.view.XListView;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -43,6 +45,23 @@ public class CircleActivityTest extends AppTest {
 		assertChatWith(wang, screen);
 		post.findViewById(R.id.txt_name).performClick();
 		assertProfileOf(wang, screen);
+
+		// fifteen older posts, and a newer one that a pull-down brings: a pull-up then brings each older one once
+		for (int i = 0; i < 15; i++) {
+			Store.Blog old = new Store.Blog();
+			old.blogCode = server.store.code("B");
+			old.createrCode = wang.userCode;
+			old.content = "旧帖" + i;
+			old.createTime = String.format("2020-01-01 00:00:%02d", i);
+			server.store.blogs.add(i, old);
+		}
+		postAs(wang, HttpConfig.URL_PUBLISH_ACTIVITY, new JSONObject().put("blogContent", "新帖"));
+		server.store.blogs.get(server.store.blogs.size() - 1).createTime = "2099-01-01 00:00:00";
+		((XListView) posts).startHeadMore();
+		await(() -> texts(posts, R.id.txt_content).size() == 2);
+		posts.getAdapter().getView(posts.getCount() - 1, null, posts).performClick();
+		await(() -> texts(posts, R.id.txt_content).size() == 17);
+		assertEquals(17, new HashSet<String>(texts(posts, R.id.txt_content)).size());
 
 		screen.findViewById(R.id.txt_right).performClick();
 		Intent open = shadowOf(screen).getNextStartedActivity();

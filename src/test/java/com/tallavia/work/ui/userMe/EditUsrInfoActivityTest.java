@@ -23,11 +23,13 @@ import com.tallavia.work.model.CircleObject;
 import com.tallavia.work.ui.HomeActivity;
 import com.tallavia.work.ui.register.SelectCircleActivity;
 import com.tallavia.work.ui.register.SelectCityActivity;
+import com.tallavia.work.utils.HttpConfig;
 import com.tallavia.work.view.XListView;
 import com.tallavia.work.view.datepicker.Base_WheelView;
 
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +63,7 @@ public class EditUsrInfoActivityTest extends AppTest {
 		me.birtaday = "1998-05-06";
 		me.userDesc = "爱笑的姑娘";
 		String oldHead = me.headUrl = server.savePicture("AAAA");
+		postAs(member("张强", 1), HttpConfig.URL_USER_ATTENCE, new JSONObject().put("friendCode", me.userCode).put("optType", 1));
 		signIn(me);
 		ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity home = started.get();
@@ -163,5 +166,6 @@ public class EditUsrInfoActivityTest extends AppTest {
 		assertEquals(String.valueOf(me.age), text(tab, R.id.txt_sex));
 		assertEquals(home.getResources().getStringArray(R.array.emotion)[1], text(tab, R.id.txt_qinggan));
 		assertEquals("今天也要开心", text(tab, R.id.txt_content));
+		assertEquals("粉丝 1", text(tab, R.id.tab4)); // the counts of the profile-update answer
 	}
 }

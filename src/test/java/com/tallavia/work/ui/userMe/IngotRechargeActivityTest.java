@@ -21,7 +21,7 @@ import server.Store;
 public class IngotRechargeActivityTest extends AppTest {
 
 	@Test
-	public void payingMakesAnUnpaidOrderWhoseIngotsComeOnceWhenPaid() {
+	public void payingMakesAnUnpaidOrderWhoseIngotsComeOnceWhenPaid() throws Exception {
 		Store.User me = member("充值", 1);
 		signIn(me);
 		IngotRechargeActivity activity = Robolectric.buildActivity(IngotRechargeActivity.class).setup().get();

@@ -74,6 +74,8 @@ public class MeDetailFragmentTest extends AppTest {
 		await(() -> me.ingot == 35); // the day's login reward
 		home.findViewById(R.id.rl_home_me).performClick();
 		View tab = page(home, R.id.vp_home, 3);
+		assertEquals("照片 2", text(tab, R.id.tab1)); // the counts of the login answer, on the first view
+		assertEquals("粉丝 1", text(tab, R.id.tab4));
 		assertEquals("林小雨", text(tab, R.id.txt_left));
 		assertEquals("24", text(tab, R.id.txt_sex));
 		assertEquals(home.getResources().getStringArray(R.array.emotion)[1], text(tab, R.id.txt_qinggan));

@@ -49,6 +49,8 @@ public class SendGiftActivityTest extends AppTest {
 		ListView list = (ListView) gifts.findViewById(R.id.xlistview_friend_message);
 		ListAdapter row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		await(() -> ((GridView) row.getView(0, null, list).findViewById(R.id.gridView)).getAdapter() != null);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // pulled up: the sixteenth gift
+		await(() -> ((GridView) row.getView(0, null, list).findViewById(R.id.gridView)).getAdapter().getCount() == 16);
 		GridView grid = (GridView) row.getView(0, null, list).findViewById(R.id.gridView);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((GiftModel) grid.getAdapter().getItem(i)).getName().equals(name)) {
@@ -68,11 +70,11 @@ public class SendGiftActivityTest extends AppTest {
 	public void aGiftCostsTheSenderItsIngotsAndReachesTheReceiverUnlessTheIngotsAreTooFew() throws Exception {
 		Store.User me = member("王磊", 1);
 		Store.User star = member("陈星", 2);
-		me.ingot = 25;
+		me.ingot = 1025;
 		signIn(me);
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		startServices();
-		await(() -> me.ingot == 30 && !UserTallyService.isLoading); // the day's login reward, the counts
+		await(() -> me.ingot == 1030 && !UserTallyService.isLoading); // the day's login reward, the counts
 		List<MessageDetailModel> received = new ArrayList<MessageDetailModel>();
 		class Phone implements RongIMClient.ConnectCallback {
 			public void onSuccess(String userId) {
@@ -109,5 +111,10 @@ public class SendGiftActivityTest extends AppTest {
 		MessageDetailModel message = received.stream().filter(m -> m.getChatType() == 1).findFirst().get();
 		assertEquals(me.userCode + " [礼物] a01", message.getSendId() + " " + message.getMessage() + " " + message.getFilePath());
 		assertFalse(received.stream().anyMatch(m -> m.getChatType() == 1 && m != message));
+
+		// the sixteenth gift, which the pull-up brings, for what the server holds
+		me.ingot = 1000;
+		returnResult(profile, give(profile, "城堡", "1000"));
+		assertEquals("0 101 礼物 2", me.ingot + " " + star.charm + " " + text(profile, R.id.tab2));
 	}
 }
