@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseFragment extends Fragment {
     protected View mView;
-    protected static Context context;
+    protected Context context;
     private View emptyView;
 
     @Override
@@ -31,8 +31,7 @@ public abstract class BaseFragment extends Fragment {
         mView = inflater.inflate(getCotentView(), container, false);
         MobclickAgent.openActivityDurationTrack(false);
         ViewHelp.inject(this, mView);
-        // context is static, so all fragments share it and it holds the activity of whichever
-        // fragment ran onCreateView last.
+        // Each fragment keeps its own activity as context.
         context = getActivity();
         // Here initView runs before initData, the reverse of BaseFragmentActivity.
         initView();

@@ -41,10 +41,10 @@ public class WorkApp extends Application {
 		finalBitmap = FinalBitmap.create(this);
         ShareSDK.initSDK(this);
 		try {
-			// An init failure here is swallowed and startup continues.
+			// An init failure here is logged and startup continues.
 			RongIMClient.init(getApplicationContext());
 		}catch (Exception e){
-
+			Log.e("WorkApp", "RongIMClient.init", e);
 		}
 		//解析表情
 		FaceConversionUtil.getInstace().ParseData(workApp);
@@ -77,7 +77,7 @@ public class WorkApp extends Application {
 	
 	public static void setUserMe(UserObject user) {
 		// Stored login data overwrites the password and login name on the incoming user. An empty
-		// token keeps the one on the current userMe.
+		// token keeps the one on the current user, read back from storage when none is loaded.
 		LoginModel login = getShare().getDao(Constants.login_alldata, LoginModel.class);
 		if(login!=null){
 			if(!TextUtils.isEmpty(login.getPassWord())){
@@ -87,7 +87,7 @@ public class WorkApp extends Application {
 				user.setLoginName(login.getMobile());
 			}
 			if(TextUtils.isEmpty(user.getToken())){
-				user.setToken(userMe.getToken());
+				user.setToken(getUserMe().getToken());
 			}
 		}
 		WorkApp.userMe = user;

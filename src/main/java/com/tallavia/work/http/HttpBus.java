@@ -108,6 +108,9 @@ public class HttpBus {
 					if(httpBaseInter != null)
 						httpBaseInter.onFailure(new StateException(ExceptionCom.EXCEPTION_SUPER,e), WorkApp.workApp.getResources().getString(R.string.timeout));
 				}
+			}else if(httpBaseInter != null){
+				// Nothing to send: reported, so the caller does not wait for an answer.
+				httpBaseInter.onFailure(new StateException(ExceptionCom.EXCEPTION_SUPER_NULLPOINTER), WorkApp.workApp.getResources().getString(R.string.timeout));
 			}
 		}
 	}

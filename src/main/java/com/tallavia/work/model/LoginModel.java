@@ -21,7 +21,7 @@ public class LoginModel  {
 	
 	@Column(column = "isRemberName")
 	private int isRemberName;
-	@Column(column = "isRemberName")
+	@Column(column = "isAutoLogion")
 	private int isAutoLogion;
 	
 	public boolean isPhone() {

@@ -106,7 +106,7 @@ public class RongImService extends Service {
         public void onReceived(RongIMClient.Message message, int i) {
 
             // Only TextMessage carries the app payload, as JSON for MessageDetailModel. Text that
-            // fails to parse is dropped.
+            // fails to parse, or is empty, is dropped.
             if (message.getContent() instanceof TextMessage) {
                 TextMessage textMessage = (TextMessage) message.getContent();
                 final UserObject userInfo = WorkApp.getUserMe();
@@ -117,6 +117,7 @@ public class RongImService extends Service {
                 }catch (Exception ex){
                     return;
                 }
+                if (entity == null) return;
                 // Type 22 starts UserTallyService unless a fetch is already running, then
                 // announces a profile change. Type 21 only notifies the find page. Neither type is
                 // stored or notified.
@@ -233,8 +234,14 @@ public class RongImService extends Service {
             } else if (message.getContent() instanceof ContactNotificationMessage) {
                 ContactNotificationMessage mContactNotificationMessage = (ContactNotificationMessage) message.getContent();
 
-                MessageListModel entity = new Gson().fromJson(
-                        mContactNotificationMessage.getMessage(), MessageListModel.class);
+                MessageListModel entity;
+                try {
+                    entity = new Gson().fromJson(
+                            mContactNotificationMessage.getMessage(), MessageListModel.class);
+                } catch (Exception ex) {
+                    return;
+                }
+                if (entity == null) return;
                 final UserObject userInfo = WorkApp.getUserMe();
 
                 // The left operand is a String, so 4 is appended as text. For example, source "a"

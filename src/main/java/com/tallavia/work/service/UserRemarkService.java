@@ -75,6 +75,7 @@ public class UserRemarkService extends Service {
     private HttpBaseInter commitNetListener = new HttpBaseInter() {
         @Override
         public void onHttpBaseSuccess(int result, String resultDesc, String data) throws JSONException {
+            stopSelf(); // one fetch a start
             Gson gson = new Gson();
             List<UserBackupName> userTallyList = gson.fromJson(data, new TypeToken<List<UserBackupName>>() {
             }.getType());
@@ -90,11 +91,13 @@ public class UserRemarkService extends Service {
 
         @Override
         public void onFailure(StateException e, String msg) {
+            stopSelf();
 
         }
 
         @Override
         public void onHttpBaseFinished(int result, String resultDesc, String data) {
+            stopSelf();
 
         }
     };

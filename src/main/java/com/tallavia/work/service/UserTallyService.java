@@ -65,6 +65,7 @@ public class UserTallyService extends Service {
     private HttpBaseInter commitNetListener = new HttpBaseInter() {
         @Override
         public void onHttpBaseSuccess(int result, String resultDesc, String data) throws JSONException {
+            stopSelf(); // one fetch a start
             // Cleared before parsing, so a parse failure or null current user below still leaves
             // the flag false.
             isLoading = false;
@@ -87,11 +88,13 @@ public class UserTallyService extends Service {
 
         @Override
         public void onHttpBaseFinished(int result, String resultDesc, String data) {
+            stopSelf();
             isLoading = false;
         }
 
         @Override
         public void onFailure(StateException e, String msg) {
+            stopSelf();
             isLoading = false;
         }
     };

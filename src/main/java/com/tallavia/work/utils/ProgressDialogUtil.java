@@ -10,6 +10,7 @@ public class ProgressDialogUtil {
 
 	public static void startProgress(Context context, CharSequence title) {
 		try {
+			stopProgress(); // only one dialog is shown, so a later stopProgress reaches it
 			dialog = new LoadingDialog(context);
 			dialog.setTitle(title);
 			dialog.show();
@@ -21,6 +22,7 @@ public class ProgressDialogUtil {
 
 	public static void startProgress(Context context, CharSequence title, CharSequence message) {
 		try {
+			stopProgress(); // only one dialog is shown, so a later stopProgress reaches it
 			dialog = new LoadingDialog(context);
 			dialog.setTitle(message);
 			dialog.show();

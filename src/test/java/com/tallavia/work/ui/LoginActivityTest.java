@@ -46,6 +46,12 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("阿敏", me.getName());
 		assertEquals(u.token, me.getToken());
 		assertEquals(u.imToken, me.getIMToken());
+
+		WorkApp.userMe = null; // a new start: a user answered without a token keeps the stored one
+		UserObject answer = new UserObject();
+		answer.setUserCode(u.userCode);
+		WorkApp.setUserMe(answer);
+		assertEquals(u.token, WorkApp.getUserMe().getToken());
 	}
 
 	@Test

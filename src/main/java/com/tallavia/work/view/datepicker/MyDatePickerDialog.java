@@ -57,7 +57,7 @@ public class MyDatePickerDialog{
 		mDataChange = listener;
 		// Each out-of-range argument keeps today's value for that field. month is 0-based, and day
 		// is only checked against 1..31.
-		mYear = (START_YEAR > year || year > (START_YEAR + 300)) ? mYear : year;
+		mYear = (START_YEAR > year || year > END_YEAR) ? mYear : year;
 		mMonth = (month < 0 || month >= 12) ? mMonth : month;
 		mDay = (day <= 0 || day > 31) ? mDay : day;
 	}

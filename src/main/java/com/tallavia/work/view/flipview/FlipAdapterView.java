@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -37,7 +38,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 
 	private int actitiveId;
 
-	private float childHeight, childWidth;
+	private float childHeight = 1.0f, childWidth = 1.0f;
 
 	public FlipAdapterView(Context context) {
 		super(context);
@@ -202,7 +203,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 	}
 
 	public View getSelectedView() {
-		return adapter.getView(0, null, this);
+		return currentView;
 	}
 
 	public void setSelection(int position) {
@@ -357,8 +358,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 					old = recycleViews.remove(0);
 				}
 				View view = adapter.getView(i, old, this);
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view
-						.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 				if (layoutParams == null) {
 					layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
