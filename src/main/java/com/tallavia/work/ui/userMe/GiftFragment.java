@@ -143,6 +143,8 @@ public class GiftFragment extends BaseFragment {
  				if (page.getPageSize() < 1) {
  					xlistview.haveMoreData(false);
  					xlistview.setPullLoadEnable(false);
+ 					xlistview.stopRefresh();
+ 					xlistview.stopLoadMore();
  				} else {
  					pageIndex = page.getPageIndex();
  					// Load-more passes the page to setLists. A refresh passes it to setListsClear

@@ -189,6 +189,8 @@ public class SendGiftActivity extends BaseFragmentActivity {
 			if (page != null && page.getPageSize() < 1) {
 				xlistview.haveMoreData(false);
 				xlistview.setPullLoadEnable(false);
+				xlistview.stopRefresh();
+				xlistview.stopLoadMore();
 				return;
 			}
 			/************* 更新页码 *****************/

@@ -112,6 +112,7 @@ public class UserAttentionFragment extends BaseFragment implements
 		public void onRefresh() {
 			if (isLoading) {
 				recommentListView.stopRefresh();
+				return;
 			}
 			// Refresh resets pageIndex so page 1 is requested. isMore false makes the result
 			// replace the list instead of adding to it.
@@ -124,6 +125,7 @@ public class UserAttentionFragment extends BaseFragment implements
 		public void onLoadMore() {
 			if (isLoading) {
 				recommentListView.stopLoadMore();
+				return;
 			}
 
 			isMore = true;
@@ -165,11 +167,14 @@ public class UserAttentionFragment extends BaseFragment implements
 							json.optString("items"),
 							new TypeToken<List<UserObject>>() {
 							}.getType());
-					// A page size below 1 means nothing more. Load-more is turned off and the
-					// current list is kept.
-					if (page != null && page.getPageSize() < 1) {
+					// A missing page or a page size below 1 means nothing more. Load-more is
+					// turned off and the current list is kept.
+					if (page == null || page.getPageSize() < 1) {
 						recommentListView.haveMoreData(false);
 						recommentListView.setPullLoadEnable(false);
+						recommentListView.stopLoadMore();
+						recommentListView.stopRefresh();
+						isLoading = false;
 					} else {
 						pageIndex = page.getPageIndex();
 						if (!isMore) {

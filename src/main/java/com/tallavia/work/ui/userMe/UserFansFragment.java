@@ -162,11 +162,14 @@ public class UserFansFragment extends BaseFragment implements AdapterView.OnItem
 							json.optString("items"),
 							new TypeToken<List<UserObject>>() {
 							}.getType());
-					// A page size below 1 means nothing more. Load-more is turned off and the
-					// current list is kept.
-					if (page != null && page.getPageSize() < 1) {
+					// A missing page or a page size below 1 means nothing more. Load-more is
+					// turned off and the current list is kept.
+					if (page == null || page.getPageSize() < 1) {
 						recommentListView.haveMoreData(false);
 						recommentListView.setPullLoadEnable(false);
+						recommentListView.stopLoadMore();
+						recommentListView.stopRefresh();
+						isLoading = false;
 					} else {
 						pageIndex = page.getPageIndex();
 						if (!isMore) {
