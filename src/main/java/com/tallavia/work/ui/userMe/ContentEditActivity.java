@@ -155,9 +155,10 @@ public class ContentEditActivity extends BaseFragmentActivity {
 
             // 注意这里只能每次都对整个EditText的内容求长度，不能对删除的单个字符求长度
             // 因为是中英混合，单个字符而言，calculateLength函数都会返回1
-            while (calculateLength(s.toString()) > MAX_COUNT) { // 当输入字符个数超过限制的大小时，进行截断操作
+            while (calculateLength(s.toString()) > MAX_COUNT && editStart > 0) { // 当输入字符个数超过限制的大小时，进行截断操作
                 // Each pass removes the char before the caret, plus any selected range up to
                 // editEnd. It then moves both marks back by one and measures the whole text again.
+                // It stops at the start of the text, where nothing is left before the caret.
                 s.delete(editStart - 1, editEnd);
                 editStart--;
                 editEnd--;

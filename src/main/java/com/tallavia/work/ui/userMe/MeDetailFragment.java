@@ -23,6 +23,7 @@ import com.tallavia.work.adapter.AppFragmentPagerAdapter;
 import com.tallavia.work.base.BaseFragment;
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.dao.HttpJsonData;
+import com.tallavia.work.dao.IntentCom;
 import com.tallavia.work.http.HttpBaseInter;
 import com.tallavia.work.http.HttpBus;
 import com.tallavia.work.http.StateException;
@@ -408,8 +409,8 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static void enterIn(Context context, UserObject user) {
-        Intent intent = new Intent(context, MeDetailFragment.class);
-        intent.putExtra("user", user);
+        Intent intent = new Intent(context, PersonalInfoDetailActivity.class);
+        intent.putExtra(IntentCom.Intent_USER_CODE, user.getUserCode());
         context.startActivity(intent);
     }
 

@@ -66,9 +66,8 @@ public class PictureFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				// pageIndex holds the last page received, and getPicture asks for pageIndex + 1.
-				// Resetting to 0 makes the next request ask for page 1.
-				pageIndex = 0;
+				// pageIndex holds the last page received, and only handleData changes it. A
+				// refresh asks for page 1, so one that fails leaves load-more on the next page.
 				getPicture(false);
 			}
 
@@ -98,7 +97,7 @@ public class PictureFragment extends BaseFragment {
 		try {
 			dataJson.put("userCode", userCode);
 			// For example, once page 2 has loaded, load-more asks for page 3.
-			dataJson.put("pageIndex", pageIndex + 1);
+			dataJson.put("pageIndex", hasMore ? pageIndex + 1 : 1);
 			json.put("data", dataJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -162,6 +161,8 @@ public class PictureFragment extends BaseFragment {
 			if (page != null && page.getPageSize() < 1) {
 				xlistview.haveMoreData(false);
 				xlistview.setPullLoadEnable(false);
+				xlistview.stopRefresh();
+				xlistview.stopLoadMore();
 				return;
 			}
 			/************* 更新页码 *****************/

@@ -168,4 +168,19 @@ public class EditUsrInfoActivityTest extends AppTest {
 		assertEquals("今天也要开心", text(tab, R.id.txt_content));
 		assertEquals("粉丝 1", text(tab, R.id.tab4)); // the counts of the profile-update answer
 	}
+
+	@Test
+	public void aLetterTypedAtTheStartOfASignatureAlreadyOverTheLimitIsDropped() throws Exception {
+		Store.User me = member("林小雨", 2);
+		me.userDesc = new String(new char[80]).replace('\0', '好'); // 80 units, 10 over the limit
+		EditUsrInfoActivity edit = Robolectric.buildActivity(EditUsrInfoActivity.class, new Intent().putExtra("data", signIn(me)))
+				.setup().get();
+		edit.findViewById(R.id.label_ll).performClick();
+		ContentEditActivity signature = openStarted(edit, ContentEditActivity.class);
+		EditText field = (EditText) signature.findViewById(R.id.edit_content);
+		field.setSelection(0);
+		field.getText().insert(0, "a");
+		assertEquals(me.userDesc, text(signature, R.id.edit_content));
+		assertEquals("-10|70", text(signature, R.id.txt_count));
+	}
 }

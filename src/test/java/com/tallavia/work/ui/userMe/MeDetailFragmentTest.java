@@ -13,6 +13,7 @@ import com.tallavia.work.R;
 import com.tallavia.work.adapter.PictureListAdatper;
 import com.tallavia.work.adapter.UserAttentionAdatper;
 import com.tallavia.work.adapter.UserGiftListAdapter;
+import com.tallavia.work.model.UserObject;
 import com.tallavia.work.ui.HomeActivity;
 import com.tallavia.work.utils.HttpConfig;
 import com.tallavia.work.view.PicShowActivity;
@@ -115,5 +116,17 @@ public class MeDetailFragmentTest extends AppTest {
 		assertEquals(SettingFragment.class.getName(), started(home));
 		menu.findViewById(R.id.txt_share).performClick();
 		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void enterInOpensTheMembersDetailPage() throws Exception {
+		Store.User star = member("陈星", 2);
+		signIn(member("王磊", 1));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		UserObject user = new UserObject();
+		user.setUserCode(star.userCode);
+		MeDetailFragment.enterIn(home, user);
+		PersonalInfoDetailActivity profile = openStarted(home, PersonalInfoDetailActivity.class);
+		await(() -> text(profile.getWindow().getDecorView(), R.id.txt_back).equals("陈星"));
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -14,7 +17,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.tallavia.work.AppTest;
 import com.tallavia.work.R;
+import com.tallavia.work.adapter.PictureListAdatper;
 import com.tallavia.work.dao.IntentCom;
+import com.tallavia.work.model.BlogModel;
 import com.tallavia.work.model.FriendsModel;
 import com.tallavia.work.model.MessageDetailModel;
 import com.tallavia.work.ui.HomeActivity;
@@ -24,10 +29,14 @@ import com.tallavia.work.utils.HttpConfig;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -144,5 +153,39 @@ public class PersonalInfoDetailActivityTest extends AppTest {
 		Intent gift = shadowOf(profile).getNextStartedActivity();
 		assertEquals(SendGiftActivity.class.getName(), gift.getComponent().getClassName());
 		assertEquals(star.userCode, gift.getStringExtra("userCode"));
+	}
+
+	@Test
+	public void aPullUpAfterARefreshThatFailedBringsTheNextPageOfPictures() throws Exception {
+		Store.User star = member("陈星", 2);
+		for (int i = 0; i < 20; i++) {
+			Store.Blog post = new Store.Blog();
+			post.blogCode = server.store.code("B");
+			post.createrCode = star.userCode;
+			post.pics.add(server.savePicture("AAAA"));
+			post.pics.add(server.savePicture("AAAA"));
+			post.createTime = Store.now();
+			server.store.blogs.add(post);
+		}
+		signIn(member("王磊", 1));
+		ActivityController<PersonalInfoDetailActivity> started = Robolectric
+				.buildActivity(PersonalInfoDetailActivity.class, new Intent().putExtra("userCode", star.userCode)).setup();
+		ListView list = (ListView) started.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tabs + ":0")
+				.getView().findViewById(R.id.xlistview_friend_message);
+		List<BlogModel> pictures = ((PictureListAdatper) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getLists();
+		await(() -> pictures.size() == 15);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // pulled up
+		await(() -> pictures.size() == 30);
+
+		// back on the screen without a network: its refresh fails; the pull-up, with it again, brings the last 10
+		ConnectivityManager connectivity = (ConnectivityManager) started.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		started.pause().resume();
+		network.setActiveNetworkInfo(connected);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		await(() -> pictures.size() > 30);
+		assertEquals(40, pictures.stream().map(BlogModel::getBlogPic).distinct().count());
 	}
 }
