@@ -79,9 +79,10 @@ public class CircleFragment extends BaseFragment {
                     mylistview.stopRefresh();
                     return;
                 } else {
-                    queryType = 1;
                     // A pull-down asks for records relative to the newest time seen so far
-                    // (queryType 1).
+                    // (queryType 1); with none seen yet (as after reshData) it asks for the newest
+                    // page in place of the list (queryType 0).
+                    queryType = maxTime.equals("") ? 0 : 1;
                     queryTime = maxTime;
                     getData();
                 }
@@ -122,9 +123,11 @@ public class CircleFragment extends BaseFragment {
      * 刷新数据
      */
     public void reshData() {
-        // Type 0 means the next response replaces the whole list. When the list view is not bound
-        // yet, the request is sent directly.
+        // Type 0 means the next response replaces the whole list. The time bounds start over, so
+        // the header start's onRefresh asks with type 0 too. When the list view is not bound yet,
+        // the request is sent directly.
         queryType = 0;
+        maxTime = minTime = "";
         if (mylistview != null) {
             mylistview.startHeadMore();
         } else {
@@ -167,13 +170,13 @@ public class CircleFragment extends BaseFragment {
         public void onHttpBaseSuccess(int result, String resultDesc, String data) throws JSONException {
             // The response can arrive after the fragment has been detached. In that case no view,
             // dialog or context is touched.
+            isLoading = false;
             if (isAdded()) {
                 ProgressDialogUtil.stopProgress();
 
                 if (mylistview != null) {
                     mylistview.setPullLoadEnable(true);
                 }
-                isLoading = false;
 
                 if (data != null) {
                     stopLoadingView();
@@ -235,19 +238,21 @@ public class CircleFragment extends BaseFragment {
 
         @Override
         public void onHttpBaseFinished(int result, String resultDesc, String data) {
+            isLoading = false;
             if (isAdded()) {
-                isLoading = false;
                 AlertUtils.showToast(context, resultDesc);
                 ProgressDialogUtil.stopProgress();
+                stopLoadingView();
             }
         }
 
         @Override
         public void onFailure(StateException stateException, String customMsg) {
+            isLoading = false;
             if (isAdded()) {
                 AlertUtils.showToast(context, customMsg);
                 ProgressDialogUtil.stopProgress();
-                isLoading = false;
+                stopLoadingView();
             }
         }
 

@@ -1,12 +1,16 @@
 package com.tallavia.work.ui.message;
 
+import static com.tallavia.work.ui.message.Views.header;
 import static com.tallavia.work.ui.message.Views.rows;
 import static com.tallavia.work.ui.message.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -85,5 +89,30 @@ public class CircleActivityTest extends AppTest {
 		Intent profile = shadowOf(from).getNextStartedActivity();
 		assertEquals(PersonalInfoDetailActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(u.userCode, profile.getStringExtra(IntentCom.Intent_USER_CODE));
+	}
+
+	@Test
+	public void aShortFirstPageOffersNoPullUpAndAFailedPullDownStopsItsSpinner() throws Exception {
+		Store.User me = member("阿强", 1), wang = member("老王", 1);
+		me.enterpriseCode = me.circleId = wang.enterpriseCode = wang.circleId = "E" + me.userCode;
+		postAs(wang, HttpConfig.URL_PUBLISH_ACTIVITY, new JSONObject().put("blogContent", "今天加班到十点"));
+		signIn(me);
+		CircleActivity screen = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		XListView posts = (XListView) screen.findViewById(R.id.mylistview);
+		await(() -> texts(posts, R.id.txt_content).size() == 1);
+		View footer = posts.getAdapter().getView(posts.getCount() - 1, null, posts);
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+
+		View spinner = header(posts, R.id.xlistview_header_progressbar).findViewById(R.id.xlistview_header_progressbar);
+		ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		posts.startHeadMore();
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
+		shadowOf(network).setActiveNetworkInfo(online);
+		postAs(me, HttpConfig.URL_LOGIN, new JSONObject().put("mobile", me.mobile).put("password", me.password)); // on another phone
+		posts.startHeadMore();
+		awaitAnswers();
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
 	}
 }
