@@ -56,6 +56,8 @@ public class QiuboListFragmentActivty extends BaseFragmentActivity {
     private List<MessageObject> dataList;
     private QiuboListAdatper adapter;
     private boolean isSuccess = false;
+    /** Whether the reply of the last send has come. */
+    private boolean isReplied = false;
     private int sendTag = 1;
 
 
@@ -171,6 +173,9 @@ public class QiuboListFragmentActivty extends BaseFragmentActivity {
             if (page == null || page.getPageSize() < 1) {
                 listview.haveMoreData(false);
                 listview.setPullLoadEnable(false);
+                listview.stopLoadMore();
+                listview.stopRefresh();
+                isLoading = false;
             } else {
                 pageIndex = page.getPageIndex();
                 if (!isMore) {
@@ -248,11 +253,15 @@ public class QiuboListFragmentActivty extends BaseFragmentActivity {
                 e.printStackTrace();
             }
             isLoading = true;
-            final QiuboLoadingDialog qiuboDialog = new QiuboLoadingDialog(context, new AnimatorCallback() {
+            isReplied = false;
+            final AnimatorCallback callback = new AnimatorCallback() {
                 @Override
                 public void onFinish() {
-                    // isSuccess is read when the dialog's animation ends, so it holds whatever the
-                    // last request callback set by then; finished replies count as failure.
+                    // The result is told once the dialog's animation has ended and the send's
+                    // reply has come, whichever is last; finished replies count as failure.
+                    if (!isReplied) {
+                        return;
+                    }
                     if (isSuccess) {
                         AlertUtils.showToast(context, "秋波传递成功！");
                         finish();
@@ -260,22 +269,33 @@ public class QiuboListFragmentActivty extends BaseFragmentActivity {
                         AlertUtils.showToast(context, "秋波传递失败！");
                     }
                 }
-            });
+            };
+            final QiuboLoadingDialog qiuboDialog = new QiuboLoadingDialog(context, callback);
             qiuboDialog.show();
             new HttpBus().startHttp(HttpConfig.URL_SEND_GROUP, json, new HttpBaseInter() {
                 @Override
                 public void onFailure(StateException e, String msg) {
-                    isSuccess = false;
+                    reply(false);
                 }
 
                 @Override
                 public void onHttpBaseSuccess(int code, String msg, String response) throws JSONException {
-                    isSuccess = true;
+                    reply(true);
                 }
 
                 @Override
                 public void onHttpBaseFinished(int code, String msg, String response) {
-                    isSuccess = false;
+                    reply(false);
+                }
+
+                /** Keeps the send's result, and tells it at once if the animation has already ended. */
+                private void reply(boolean success) {
+                    isLoading = false;
+                    isSuccess = success;
+                    isReplied = true;
+                    if (!qiuboDialog.isShowing()) {
+                        callback.onFinish();
+                    }
                 }
             });
         }

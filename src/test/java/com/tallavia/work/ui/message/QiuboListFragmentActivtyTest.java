@@ -55,4 +55,20 @@ public class QiuboListFragmentActivtyTest extends AppTest {
 		again.findViewById(R.id.img_send_qiubo).performClick();
 		assertEquals("每日三次免费秋波已用尽", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aGlanceWhoseReplyComesAfterTheAnimationIsToldAsSent() throws Exception {
+		signIn(member("阿强", 1));
+		QiuboListFragmentActivty screen = Robolectric.buildActivity(QiuboListFragmentActivty.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		await(() -> list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 2, 0);
+		synchronized (server.store) { // the server answers only after the animation
+			screen.findViewById(R.id.img_send_qiubo).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		}
+		awaitAnswers();
+		assertEquals("秋波传递成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+	}
 }
