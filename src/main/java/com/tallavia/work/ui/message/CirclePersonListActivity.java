@@ -146,12 +146,18 @@ public class CirclePersonListActivity extends BaseFragmentActivity implements Ad
 
             List<UserObject> circleData = gson.fromJson(json.optString("items"), new TypeToken<List<UserObject>>() {
             }.getType());
+            if (circleData == null) {
+                circleData = new ArrayList<UserObject>();
+            }
 
-            // A page size below 1 means no more members. Both the list and the flags are left
-            // untouched.
-            if (page != null && page.getPageSize() < 1) {
+            // No page, or a page size below 1, means no more members. The list is left untouched;
+            // load-more is turned off and the indicators stop.
+            if (page == null || page.getPageSize() < 1) {
                 recommentListView.haveMoreData(false);
                 recommentListView.setPullLoadEnable(false);
+                recommentListView.stopLoadMore();
+                recommentListView.stopRefresh();
+                isLoading = false;
                 return;
             } else {
                 // The page number is taken from the server, so the next load-more asks for the

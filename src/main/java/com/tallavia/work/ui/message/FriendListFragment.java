@@ -198,6 +198,12 @@ public class FriendListFragment extends BaseFragmentActivity {
 				page = gson.fromJson(json.optString("page"), RespPageModel.class);
 			} catch (Exception e) {
 			}
+			// Without a page the list is left as it is, and load-more is turned off.
+			if (page == null) {
+				listview.haveMoreData(false);
+				listview.setPullLoadEnable(false);
+				return;
+			}
 			// The page number is taken from the server's response. The next load-more sends this
 			// value + 1.
 			pageIndex = page.getPageIndex();
@@ -275,6 +281,7 @@ public class FriendListFragment extends BaseFragmentActivity {
 
 	private void stopRefreshView() {
 		listview.stopRefresh();
+		listview.stopLoadMore();
 	}
 
 	/**

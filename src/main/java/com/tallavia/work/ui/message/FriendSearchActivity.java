@@ -180,7 +180,7 @@ public class FriendSearchActivity extends BaseFragmentActivity implements Adapte
     
     /**
      * Both failure paths reset isLoading and stop the header and footer animations. The success
-     * path does so only when a valid page arrives.
+     * path does so whenever data arrives.
      */
     private HttpBaseInter loadListener = new HttpBaseInter() {
         @Override
@@ -217,12 +217,19 @@ public class FriendSearchActivity extends BaseFragmentActivity implements Adapte
                 List<UserObject> circleData = gson.fromJson(json.optString("items"),
                         new TypeToken<List<UserObject>>() {
                         }.getType());
-                // With no page, or a pageSize below 1, the current results stay on screen and only
-                // load-more is switched off.
+                if (circleData == null)
+                {
+                    circleData = new ArrayList<UserObject>();
+                }
+                // With no page, or a pageSize below 1, the current results stay on screen,
+                // load-more is switched off and the indicators stop.
                 if (page == null || page.getPageSize() < 1)
                 {
                     recommentListView.haveMoreData(false);
                     recommentListView.setPullLoadEnable(false);
+                    recommentListView.stopLoadMore();
+                    recommentListView.stopRefresh();
+                    isLoading = false;
                 }
                 else
                 {

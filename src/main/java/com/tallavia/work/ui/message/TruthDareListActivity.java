@@ -231,9 +231,15 @@ public class TruthDareListActivity extends BaseFragmentActivity implements andro
             }
             List<MessageObject> circleData = gson.fromJson(jo.optString("items"), new TypeToken<List<MessageObject>>() {
             }.getType());
+            if (circleData == null) {
+                circleData = new ArrayList<MessageObject>();
+            }
             if (page == null || page.getPageSize() < 1) {
                 recommentListView.haveMoreData(false);
                 recommentListView.setPullLoadEnable(false);
+                recommentListView.stopLoadMore();
+                recommentListView.stopRefresh();
+                isLoading = false;
             } else {
                 pageIndex = page.getPageIndex();
                 if (!isMore) {
@@ -298,12 +304,14 @@ public class TruthDareListActivity extends BaseFragmentActivity implements andro
 
             @Override
             public void onFailure(StateException e, String msg) {
+                isLoading = false;
                 ProgressDialogUtil.stopProgress();
                 AlertUtils.showToast(context, msg);
             }
 
             @Override
             public void onHttpBaseSuccess(int code, String msg, String response) throws JSONException {
+                isLoading = false;
                 ProgressDialogUtil.stopProgress();
                 AlertUtils.showToast(context, msg);
                 sendMsg(msgObject);
@@ -311,6 +319,7 @@ public class TruthDareListActivity extends BaseFragmentActivity implements andro
 
             @Override
             public void onHttpBaseFinished(int code, String msg, String response) {
+                isLoading = false;
                 ProgressDialogUtil.stopProgress();
                 AlertUtils.showToast(context, msg);
             }

@@ -159,10 +159,17 @@ public class ZanPersonListActivity extends BaseFragmentActivity implements Adapt
 			List<UserObject> circleData = gson.fromJson(json.optString("items"),
 					new TypeToken<List<UserObject>>() {
 					}.getType());
-			// A page size below 1 counts as no more data, and the shown list is left unchanged.
-			if (page != null && page.getPageSize() < 1) {
+			if (circleData == null) {
+				circleData = new ArrayList<UserObject>();
+			}
+			// No page, or a page size below 1, counts as no more data, and the shown list is left
+			// unchanged.
+			if (page == null || page.getPageSize() < 1) {
 				recommentListView.haveMoreData(false);
                 recommentListView.setPullLoadEnable(false);
+				recommentListView.stopLoadMore();
+				recommentListView.stopRefresh();
+				isLoading = false;
 			} else {
 				pageIndex = page.getPageIndex();
 				if (!isMore) {

@@ -6,7 +6,11 @@ import static com.tallavia.work.ui.message.Views.touchLetter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.tallavia.work.AppTest;
@@ -49,5 +53,28 @@ public class FriendListFragmentTest extends AppTest {
 		assertEquals(zhang.userCode, profile.getStringExtra("userCode"));
 		screen.findViewById(R.id.layout_fans).performClick();
 		assertEquals(4, shadowOf(screen).getNextStartedActivity().getIntExtra("type", 0));
+	}
+
+	@Test
+	public void aPullUpThatFailsCanBeMadeAgain() throws Exception {
+		Store.User me = member("阿强", 1);
+		for (int i = 0; i < 16; i++) {
+			Store.User friend = member("朋友" + i, 2);
+			postAs(me, HttpConfig.URL_USER_ATTENCE, new JSONObject().put("friendCode", friend.userCode).put("optType", 1));
+			postAs(friend, HttpConfig.URL_USER_ATTENCE, new JSONObject().put("friendCode", me.userCode).put("optType", 1));
+		}
+		signIn(me);
+		FriendListFragment screen = Robolectric.buildActivity(FriendListFragment.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		await(() -> texts(list, R.id.username).size() == 15);
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		footer.performClick();
+		assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		shadowOf(network).setActiveNetworkInfo(online);
+		footer.performClick();
+		await(() -> texts(list, R.id.username).size() == 16);
 	}
 }
