@@ -227,6 +227,9 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 
 									}
 								}, false, false);
+							} else {
+								startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+								finish();
 							}
 						}
 					} else {
@@ -350,6 +353,9 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 
 									}
 								}, false, false);
+							} else {
+								startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+								finish();
 							}
 						}
 					} else {

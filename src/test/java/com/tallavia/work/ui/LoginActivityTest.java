@@ -98,4 +98,22 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(HomeActivity.class.getName(), next(again));
 		assertEquals("阿秋", WorkApp.getUserMe().getName());
 	}
+
+	@Test
+	public void aNewerVersionThatAsksForNoUpdateEntersHomeByPhoneAndByWeChat() {
+		Store.User u = member("阿新", 1);
+		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		first.findViewById(R.id.wx_login).performClick();
+		next(first); // the WeChat account, with a profile from here on
+		server.store.user(WorkApp.getUserMe().getUserCode()).name = "阿微";
+		server.accounts.version.addProperty("verisonCode", 2);
+		try {
+			assertEquals(HomeActivity.class.getName(), next(logIn(u.mobile, "secret1")));
+			LoginActivity wx = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			wx.findViewById(R.id.wx_login).performClick();
+			assertEquals(HomeActivity.class.getName(), next(wx));
+		} finally {
+			server.accounts.version.addProperty("verisonCode", 1);
+		}
+	}
 }

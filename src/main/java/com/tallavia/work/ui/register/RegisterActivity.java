@@ -375,6 +375,9 @@ public class RegisterActivity extends BaseFragmentActivity implements
                                                 RegisterActivity.this.finish();
                                             }
                                         }, false, false);
+                            } else {
+                                startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
+                                RegisterActivity.this.finish();
                             }
                         }
 

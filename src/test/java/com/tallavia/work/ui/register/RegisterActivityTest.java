@@ -124,4 +124,22 @@ public class RegisterActivityTest extends AppTest {
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void weChatWithANewerVersionThatAsksForNoUpdateEntersHome() {
+		RegisterActivity first = open(false);
+		first.findViewById(R.id.wx_login).performClick();
+		await(() -> shadowOf(first).getNextStartedActivity() != null); // the WeChat account, with a profile from here on
+		server.store.user(WorkApp.getUserMe().getUserCode()).name = "阿微";
+		screen.pause().stop().destroy();
+		server.accounts.version.addProperty("verisonCode", 2);
+		try {
+			RegisterActivity a = open(false);
+			a.findViewById(R.id.wx_login).performClick();
+			await(() -> shadowOf(a).peekNextStartedActivity() != null);
+			assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			server.accounts.version.addProperty("verisonCode", 1);
+		}
+	}
 }
