@@ -274,7 +274,7 @@ public final class Store {
 
 	/** The page pageIndex (from 1; less counts as 1) of all, as the app reads it: {"page": {...}, "items": [...]}. */
 	public JsonObject page(List<? extends JsonElement> all, int pageIndex) {
-		pageIndex = Math.max(pageIndex, 1); // the gift and prize lists' first loads ask for page 0
+		pageIndex = Math.max(pageIndex, 1); // the gift list's first load asks for page 0
 		JsonArray items = new JsonArray();
 		for (int i = (pageIndex - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < pageIndex * PAGE_SIZE; i++) {
 			items.add(all.get(i));

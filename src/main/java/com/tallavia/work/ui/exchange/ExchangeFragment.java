@@ -52,11 +52,10 @@ public class ExchangeFragment extends BaseFragment {
 	private TextView tv_value;
 
 	/**
-	 * Steps the index back one so the request fetches the current page again instead of the next.
-	 * With pageIndex 3, it drops to 2, page 3 is asked for again, and the list is replaced.
+	 * Starts again from the first page, which replaces the list; load more brings the later pages.
 	 */
 	public void refresh() {
-		pageIndex = --pageIndex;
+		pageIndex = 0;
 		getGiftList(false);
 	};
 	@Override
@@ -101,14 +100,14 @@ public class ExchangeFragment extends BaseFragment {
 		});
 		xlistview.setAdapter(adapter);
 
-		// Both pulls start disabled. handleData only ever switches loading more off, never on.
+		// Both pulls start disabled. handleData switches loading more on while the server holds more rows.
 		xlistview.setPullLoadEnable(false);
 		xlistview.setPullRefreshEnable(false);
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
-				pageIndex = --pageIndex;
+				pageIndex = 0;
 				getGiftList(false);
 			}
 
@@ -197,7 +196,10 @@ public class ExchangeFragment extends BaseFragment {
 					adapter.setListsClear(obj.getList());
 				}
 
-				if (page.getTotal() > obj.getList().size()) {
+				if (page.getTotal() > page.getPageIndex() * page.getPageSize()) {
+					xlistview.haveMoreData(true);
+					xlistview.setPullLoadEnable(true);
+				} else {
 					xlistview.haveMoreData(false);
 					xlistview.setPullLoadEnable(false);
 				}

@@ -285,6 +285,7 @@ public class HuatiCircleActivity extends BaseFragmentActivity {
         @Override
         public void onHttpBaseFinished(int result, String resultDesc, String data) {
             isLoading = false;
+            stopLoadingView();
             AlertUtils.showToast(context, resultDesc);
             ProgressDialogUtil.stopProgress();
         }
@@ -294,6 +295,7 @@ public class HuatiCircleActivity extends BaseFragmentActivity {
             AlertUtils.showToast(context, msg);
             ProgressDialogUtil.stopProgress();
             isLoading = false;
+            stopLoadingView();
         }
     };
 

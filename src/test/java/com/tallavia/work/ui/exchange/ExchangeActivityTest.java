@@ -79,4 +79,19 @@ public class ExchangeActivityTest extends AppTest {
 	private String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
+
+	@Test
+	public void aPullUpBringsTheSixteenthPrizeAndTheScreenOpenedAgainTheFirstPage() throws Exception {
+		signIn(member("翻页", 1));
+		ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.xlistview_friend_message);
+		await(() -> grid(list).getVisibility() == View.VISIBLE);
+		assertEquals(15, grid(list).getAdapter().getCount());
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // pulled up
+		await(() -> grid(list).getAdapter().getCount() == 16);
+		ListView again = (ListView) Robolectric.buildActivity(ExchangeActivity.class).setup().get()
+				.findViewById(R.id.xlistview_friend_message);
+		await(() -> grid(again).getVisibility() == View.VISIBLE);
+		assertEquals(15, grid(again).getAdapter().getCount()); // the first page again
+	}
 }

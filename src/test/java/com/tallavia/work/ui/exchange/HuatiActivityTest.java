@@ -106,4 +106,16 @@ public class HuatiActivityTest extends AppTest {
 		await(() -> "#晒晒你的家乡#我也来晒".equals(texts(posts, R.id.txt_content).get(0)));
 		assertEquals("游子", texts(posts, R.id.txt_name).get(0));
 	}
+
+	@Test
+	public void aTopicTheServerNoLongerHasStopsTheRefreshSpinner() throws Exception {
+		signIn(member("旅人", 1));
+		TopicObject gone = new TopicObject();
+		gone.setTopicCode("A999999");
+		gone.setTitle("旧话题");
+		HuatiCircleActivity circle = Robolectric.buildActivity(HuatiCircleActivity.class,
+				new Intent().putExtra(IntentCom.Intent_Top_Code, gone)).setup().get();
+		await(() -> "该话题不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, circle.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+	}
 }
