@@ -175,7 +175,8 @@ public class ActivityLatestFragment extends BaseFragment{
 						}
 					}
 					if(!TextUtils.isEmpty(topicBlogResponse.minTime)){
-						if(!TextUtils.isEmpty(response.minTime)){
+						// A refresh replaces the list, so it takes the reply's minTime as it is.
+						if(!refresh&&!TextUtils.isEmpty(response.minTime)){
 							long r = MethodUtil.strDate2Date(response.minTime,"yyyy-MM-dd HH:mm:ss").getTime();
 							long n = MethodUtil.strDate2Date(topicBlogResponse.minTime,"yyyy-MM-dd HH:mm:ss").getTime();
 							// Only an earlier minTime is kept, so the pull-up cursor never moves

@@ -800,7 +800,7 @@ public class FindFriendFragment extends BaseFragment {
 
         ScrollView ll_popup = (ScrollView) layout.findViewById(R.id.search_scroll);
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_top_in));
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        final Button cancel = (Button) layout.findViewById(R.id.cancel);
         Button confirm = (Button) layout.findViewById(R.id.confirm);
         final CheckedTextView sexAll = (CheckedTextView) layout.findViewById(R.id.sex_all);
         final CheckedTextView male = (CheckedTextView) layout.findViewById(R.id.male);
@@ -991,14 +991,14 @@ public class FindFriendFragment extends BaseFragment {
                 getData(true);
             }
         });
-        // Tapping outside the filter panel inside the full-screen popup dismisses the popup
-        // without saving.
+        // Tapping outside the filter panel inside the full-screen popup cancels, as the cancel
+        // button does.
         layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (mPopupWindow.isShowing()) {
-                    mPopupWindow.dismiss();
+                    cancel.performClick();
                 }
             }
         });

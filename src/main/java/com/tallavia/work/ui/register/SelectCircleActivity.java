@@ -203,6 +203,7 @@ public class SelectCircleActivity extends BaseFragmentActivity
 					handler.sendEmptyMessageDelayed(1, 1000);
 				} else if (s.length() == 0)
 				{
+					handler.removeMessages(1);
 					isRecommend = true;
 					getRecommendList(true);
 				}
@@ -431,9 +432,9 @@ public class SelectCircleActivity extends BaseFragmentActivity
 						listView.setPullLoadEnable(false);
 						listView.haveMoreData(false);
 					}
-					listView.stopLoadMore();
-					listView.stopRefresh();
 				}
+				listView.stopLoadMore();
+				listView.stopRefresh();
 			}
 
 			@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.tallavia.work.AppTest;
@@ -101,5 +102,19 @@ public class FindFriendFragmentTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+	}
+
+	@Test
+	public void aFilterChoiceLeftByATapOutsideIsNotShownOnTheNextOpening() throws Exception {
+		signIn(member("阿伟", 1));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View page = (View) home.findViewById(R.id.flipview).getParent().getParent();
+		page.findViewById(R.id.txt_right).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.female).performClick();
+		filter.performClick(); // a tap outside the panel
+		page.findViewById(R.id.txt_right).performClick();
+		assertEquals("true false", ((CheckedTextView) filter.findViewById(R.id.sex_all)).isChecked() + " "
+				+ ((CheckedTextView) filter.findViewById(R.id.female)).isChecked());
 	}
 }

@@ -108,6 +108,11 @@ public class ZanMeFragmentActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		pull((View) latest.getParent().getParent(), false);
 		await(() -> latest.getCount() == 15 && ((BlogModel) latest.getItemAtPosition(0)).getBlogCode().equals(newer.blogCode));
+		latest.setSelection(14); // a pull-up after the pull-down brings the posts just below its page
+		shadowOf(Looper.getMainLooper()).idle();
+		pull((View) latest.getParent().getParent(), true);
+		await(() -> latest.getCount() > 15);
+		assertTrue(IntStream.range(15, latest.getCount()).anyMatch(i -> "第2张".equals(((BlogModel) latest.getItemAtPosition(i)).getContent())));
 
 		GridView rank = grid(tabs.getItem(1));
 		TextView count = (TextView) zan.findViewById(R.id.count);

@@ -176,4 +176,19 @@ public class FillUsrInfoActivityTest extends AppTest {
 		done.performClick();
 		assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aLetterTypedAndDeletedWithinTheDelayLeavesTheRecommendedCircles() throws Exception {
+		registered();
+		SelectCircleActivity circle = Robolectric.buildActivity(SelectCircleActivity.class,
+				new Intent(WorkApp.workApp, SelectCircleActivity.class).putExtra("homeCityCode", "420100")).setup().get();
+		ListView circles = (ListView) circle.findViewById(R.id.lv);
+		await(() -> circles.getCount() > 3);
+		assertEquals("光谷园区", ((CircleObject) circles.getItemAtPosition(3)).getName()); // the hometown's, after the city's two
+		((EditText) circle.findViewById(R.id.search)).setText("光");
+		((EditText) circle.findViewById(R.id.search)).setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		awaitAnswers();
+		assertEquals("光谷园区", ((CircleObject) circles.getItemAtPosition(3)).getName());
+	}
 }
