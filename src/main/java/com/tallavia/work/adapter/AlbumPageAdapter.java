@@ -125,6 +125,12 @@ public class AlbumPageAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.iv.setImageResource(R.drawable.btn_camer_icon);
 			holder.iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			// A recycled photo cell loses its selection look and its check mark's listener.
+			holder.shade.setVisibility(View.GONE);
+			holder.tagImageView.setBackgroundResource(R.drawable.img_unselected);
+			holder.tagImageView.setImageDrawable(null);
+			holder.tagLayout.setOnClickListener(null);
+			holder.tagLayout.setClickable(false);
 		} else {
 			if (item != null) {
 				holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -564,14 +564,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				mMediaPlayer.prepare(); // 准备开始
 				mMediaPlayer.start(); // 播放
 			}
-			// Completion only stops the row animation; it neither releases the player nor restores
-			// the volume.
+			// Completion stops the row animation and restores the volume.
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					//播放完毕关闭动画
 					if (playAnimation != null) {
 						playAnimation.stop();
 					}
+					CloseSpeaker();
 				}
 		 });
 		} catch (Exception e) {

@@ -140,8 +140,8 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 						public void onClick(View widget) {
 							// Community A000011 opens ZanMeFragmentActivity. With no topic on
 							// screen, a topic is built from the post's fields. With a different
-							// topic on screen, the adapter's topicObject is sent. With the same
-							// topic, only a toast is shown.
+							// topic on screen, the post's topic code and title are sent. With the
+							// same topic, only a toast is shown.
 							if (BlogModel.getCommunityCode().equals("A000011")) {
 								Intent intent = new Intent(context,
 										ZanMeFragmentActivity.class);
@@ -170,8 +170,11 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 									topicObject.getTopicCode())) {
 								Intent intent = new Intent(context,
 										HuatiCircleActivity.class);
+								TopicObject postTopic = new TopicObject();
+								postTopic.setTopicCode(BlogModel.getCommunityCode());
+								postTopic.setTitle(BlogModel.getTitle());
 								intent.putExtra(IntentCom.Intent_Top_Code,
-										topicObject);
+										postTopic);
 								context.startActivity(intent);
 							} else {
 								AlertUtils.showToast(context, "已在当前话题");
@@ -196,6 +199,7 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 					txt_content.setMovementMethod(LinkMovementMethod
 							.getInstance());
 				} else {
+					txt_huati.setVisibility(View.GONE);
 					// With no topic and no content, the text view is hidden.
 					if (!TextUtils.isEmpty(BlogModel.getContent())) {
 						txt_content.setText(BlogModel.getContent());
@@ -276,9 +280,9 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 				if (!isRequest) {
 					isRequest = true;
 					if ((Integer) v.getTag() == 0) {
-						publishComment(2, BlogModel, txt_zan);
+						publishComment(2, BlogModel);
 					} else {
-						publishComment(5, BlogModel, txt_zan);
+						publishComment(5, BlogModel);
 					}
 				}
 				break;
@@ -316,8 +320,7 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 	 * Posts blogCode and replayType; onClick passes 2 to like and 5 to unlike. A JSON error while
 	 * building the body is swallowed, and the request is still sent.
 	 */
-	private void publishComment(final int type, final BlogModel blogModel,
-			final TextView v) {
+	private void publishComment(final int type, final BlogModel blogModel) {
 		JSONObject json = HttpJsonData.getJsonBase();
 		JSONObject data = new JSONObject();
 		try {
@@ -340,25 +343,19 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 					public void onHttpBaseSuccess(int result,
 							String resultDesc, String data)
 							throws JSONException {
-						// Only result 10000 changes the button. The count is parsed from the
-						// button's current text, so that text must be an integer; for example, "7"
-						// becomes "8" on like and "6" on unlike.
+						// Only result 10000 changes the post's like flag and count; for example, 7
+						// becomes 8 on like and 6 on unlike. The rebind shows them on the row that
+						// shows the post now.
 						if (result == 10000) {
-							int nCount = Integer.valueOf(v.getText().toString());
+							int nCount = blogModel.getZanCount();
 							if (type == 2) {
-								v.setCompoundDrawablesWithIntrinsicBounds(
-										context.getResources().getDrawable(R.drawable.btn_circle_zan),
-										null, null, null);
-								v.setTag(1);
-								v.setText((nCount + 1) + "");
+								blogModel.setZanFlag(1);
+								blogModel.setZanCount(nCount + 1);
 							} else if (type == 5) {
-								v.setTag(0);
-								v.setText((nCount - 1) + "");
-								v.setCompoundDrawablesWithIntrinsicBounds(
-										context.getResources().getDrawable(
-												R.drawable.btn_circle_zan_no),
-										null, null, null);
+								blogModel.setZanFlag(0);
+								blogModel.setZanCount(nCount - 1);
 							}
+							notifyDataSetChanged();
 							isRequest = false;
 						}
 					}

@@ -59,14 +59,12 @@ public class CommentAdapter extends BaseAdapterInject<CommentModel> {
 		@Override
 		public void loadData(final CommentModel bo, int pos) {
 
-			// Each field below is written only when its value is non-empty. An empty value leaves
-			// that view as it was.
+			// Each field below but the picture is written only when its value is non-empty. An
+			// empty value leaves that view as it was; an empty picture shows the default avatar.
 			if(bo!=null){
 				// 头像
-				if(!TextUtils.isEmpty(bo.getCreaterPic())) {
-					FinalBitmap fb = FinalBitmap.create(mContext);
-					fb.displayCircle(iv_comm_user_pic, bo.getCreaterPic());
-				}
+				FinalBitmap fb = FinalBitmap.create(mContext);
+				fb.displayCircle(iv_comm_user_pic, bo.getCreaterPic());
 				// The listener is set on every bind, even without a picture. It opens the profile
 				// of the creator of the comment this row currently shows.
 				iv_comm_user_pic.setOnClickListener(new View.OnClickListener() {

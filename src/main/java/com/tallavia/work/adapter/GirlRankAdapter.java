@@ -108,10 +108,8 @@ public class GirlRankAdapter extends BaseAdapterInject<CharmObject> {
 				WorkApp.finalBitmap.displayCircle(imageView1,data.getHeadUrl());
 				textView2.setText(String.valueOf(data.getCharm()));
 
-				// A null enterprise name leaves the previous text in place.
-				if(data.getEnterpriseName()!=null) {
-					textView4.setText(data.getEnterpriseName());
-				}
+				// A null enterprise name leaves the text empty.
+				textView4.setText(data.getEnterpriseName());
 
 			}
 		}

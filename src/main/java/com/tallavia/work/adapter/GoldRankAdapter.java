@@ -110,10 +110,8 @@ public class GoldRankAdapter extends BaseAdapterInject<CharmObject> {
 				// resource id.
 				textView2.setText(data.getIngot() + "");
 
-				// A null enterprise name leaves the previous text in place.
-				if(data.getEnterpriseName()!=null) {
-					textView4.setText(data.getEnterpriseName());
-				}
+				// A null enterprise name leaves the text empty.
+				textView4.setText(data.getEnterpriseName());
 			}
 		}
 

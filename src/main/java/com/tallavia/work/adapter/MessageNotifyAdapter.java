@@ -154,6 +154,8 @@ public class MessageNotifyAdapter extends BaseAdapterInject<UserObject> {
 			if (!TextUtils.isEmpty(userObject.getBlogPic())) {
 				FinalBitmap.create(mContext).display(content,
 						userObject.getBlogPic());
+			} else {
+				content.setImageDrawable(null);
 			}
 
 			// The listener captures this item, so it is replaced on every bind. Like and comment

@@ -96,6 +96,7 @@ public class PictureAdapter extends BaseAdapter {
 			img.setTag(img);
 		} else {
 			img = (ImageView) convertView.getTag();
+			WorkApp.finalBitmap.display(img, list.get(position).getBlogPic());
 		}
 		
 		// Set on every call so that a recycled view opens the blog at its current position.

@@ -65,4 +65,32 @@ public class CharmActivityTest extends AppTest {
 		assertEquals(name, ((TextView) v.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(count, ((TextView) v.findViewById(R.id.textView2)).getText().toString());
 	}
+
+	@Test
+	public void aRecycledRankingRowShowsNoCircleForAMemberWithoutOne() throws Exception {
+		int charm = 0, ingot = 0;
+		for (Store.User u : server.store.users.values()) {
+			charm = Math.max(charm, u.charm);
+			ingot = Math.max(ingot, u.ingot);
+		}
+		Store.User me = member("阿明", 1), first = member("校花", 2), second = member("独行", 2);
+		first.charm = charm + 2;
+		second.charm = charm + 1;
+		first.ingot = ingot + 2;
+		second.ingot = ingot + 1;
+		second.enterpriseName = null;
+		signIn(me);
+		CharmActivity activity = Robolectric.buildActivity(CharmActivity.class).setup().get();
+		activity.findViewById(R.id.tab3).performClick();
+		// the charm ranking has no own row for him, the ingot ranking has it on top
+		for (int page : new int[] { 0, 2 }) {
+			ListView list = list(activity, page);
+			int row = page == 0 ? 1 : 2;
+			View v = list.getAdapter().getView(row, null, list);
+			assertEquals(first.enterpriseName, ((TextView) v.findViewById(R.id.textView4)).getText().toString());
+			list.getAdapter().getView(row + 1, v, list);
+			assertEquals("独行", ((TextView) v.findViewById(R.id.textView1)).getText().toString());
+			assertEquals("", ((TextView) v.findViewById(R.id.textView4)).getText().toString());
+		}
+	}
 }

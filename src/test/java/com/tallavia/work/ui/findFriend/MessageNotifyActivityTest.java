@@ -1,12 +1,17 @@
 package com.tallavia.work.ui.findFriend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +23,11 @@ import com.tallavia.work.ui.message.CirclePicInfoActivity;
 import com.tallavia.work.ui.userMe.PersonalInfoDetailActivity;
 import com.tallavia.work.utils.HttpConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,5 +105,30 @@ public class MessageNotifyActivityTest extends AppTest {
 		Intent visitor = shadowOf(notify).getNextStartedActivity();
 		assertEquals(PersonalInfoDetailActivity.class.getName(), visitor.getComponent().getClassName());
 		assertEquals(first.userCode, visitor.getStringExtra(IntentCom.Intent_USER_CODE));
+	}
+
+	@Test
+	public void aRecycledLikeRowShowsNoPictureForAPostWithout() throws Exception {
+		Store.User me = member("小青", 2), onPhoto = member("赞照片的", 1), onWords = member("赞文字的", 1);
+		Bitmap sky = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		sky.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		JSONObject photo = new JSONObject().put("blogContent", "天空").put("blogType", 1)
+				.put("blogImage", new JSONArray().put(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT)));
+		String pictured = postAs(me, HttpConfig.URL_PUBLISH_ACTIVITY, photo).getJSONObject("data").getString("blogCode");
+		String words = postAs(me, HttpConfig.URL_PUBLISH_ACTIVITY, new JSONObject().put("blogContent", "心情"))
+				.getJSONObject("data").getString("blogCode");
+		postAs(onPhoto, HttpConfig.URL_FIND_FRIENDS_REPLY, new JSONObject().put("blogCode", pictured).put("replayType", 2));
+		postAs(onWords, HttpConfig.URL_FIND_FRIENDS_REPLY, new JSONObject().put("blogCode", words).put("replayType", 2));
+		signIn(me);
+		MessageNotifyActivity notify = Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) notify.findViewById(R.id.vp_message)).getAdapter();
+		ListView zans = (ListView) tabs.getItem(0).getView().findViewById(R.id.mylistview);
+		await(() -> names(zans).contains("赞照片的") && names(zans).contains("赞文字的"));
+		View row = zans.getAdapter().getView(names(zans).indexOf("赞照片的"), null, zans);
+		ImageView content = (ImageView) row.findViewById(R.id.content);
+		await(() -> content.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) content.getDrawable()).getBitmap().getWidth() == 64);
+		zans.getAdapter().getView(names(zans).indexOf("赞文字的"), row, zans);
+		assertNull(content.getDrawable());
 	}
 }

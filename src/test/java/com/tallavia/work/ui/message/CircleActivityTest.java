@@ -2,6 +2,7 @@ package com.tallavia.work.ui.message;
 
 import static com.tallavia.work.ui.message.Views.header;
 import static com.tallavia.work.ui.message.Views.rows;
+import static com.tallavia.work.ui.message.Views.text;
 import static com.tallavia.work.ui.message.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tallavia.work.AppTest;
@@ -114,5 +117,32 @@ public class CircleActivityTest extends AppTest {
 		posts.startHeadMore();
 		awaitAnswers();
 		assertEquals(View.INVISIBLE, spinner.getVisibility());
+	}
+
+	@Test
+	public void aRecycledPostRowShowsItsOwnTopicBadgeAndLikes() throws Exception {
+		Store.User me = member("阿明", 1), li = member("老李", 1);
+		me.enterpriseCode = me.circleId = li.enterpriseCode = li.circleId = "E" + me.userCode;
+		postAs(li, HttpConfig.URL_PUBLISH_ACTIVITY, new JSONObject().put("blogContent", "周末爬山").put("communityCode", "A000001").put("blogType", 2));
+		String plain = postAs(li, HttpConfig.URL_PUBLISH_ACTIVITY, new JSONObject().put("blogContent", "加班"))
+				.getJSONObject("data").getString("blogCode");
+		signIn(me);
+		CircleActivity screen = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		ListView posts = (ListView) screen.findViewById(R.id.mylistview);
+		await(() -> posts.getAdapter().getCount() > 3);
+		ListAdapter rows = ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter();
+		View row = rows.getView(1, null, posts);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_huati).getVisibility());
+		rows.getView(0, row, posts);
+		assertEquals("加班", text(row, R.id.txt_content));
+		assertEquals(View.GONE, row.findViewById(R.id.txt_huati).getVisibility());
+
+		// liked, then the row is taken for the other post before the answer comes
+		row.findViewById(R.id.txt_zan).performClick();
+		rows.getView(1, row, posts);
+		awaitAnswers();
+		assertEquals(1, server.store.zanCount(server.store.blog(plain)));
+		assertEquals("0", text(row, R.id.txt_zan));
+		assertEquals("1", text(rows.getView(0, null, posts), R.id.txt_zan));
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -101,5 +102,30 @@ public class CirclePicInfoActivityTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(mine::isFinishing);
 		assertNull(server.store.blog(post.blogCode));
+	}
+
+	@Test
+	public void aRecycledCommentRowShowsTheDefaultPictureForACommenterWithoutOne() throws Exception {
+		Store.User her = member("小丽", 2), pictured = member("有头像的", 1), plain = member("没头像的", 1);
+		Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		face.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		pictured.headUrl = server.savePicture(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT));
+		String blog = postAs(her, HttpConfig.URL_PUBLISH_ACTIVITY, new JSONObject().put("blogContent", "新发型"))
+				.getJSONObject("data").getString("blogCode");
+		for (Store.User u : new Store.User[] { pictured, plain }) {
+			postAs(u, HttpConfig.URL_FIND_FRIENDS_REPLY, new JSONObject().put("blogCode", blog).put("replayType", 1).put("content", "好看"));
+		}
+		signIn(her);
+		ListView list = (ListView) open(blog).findViewById(R.id.mylistview);
+		ListAdapter comments = shown(list);
+		await(() -> comments.getCount() == 2);
+		int withPicture = "有头像的".equals(((CommentModel) comments.getItem(0)).getCreaterName()) ? 0 : 1;
+		View row = comments.getView(withPicture, null, list);
+		ImageView pic = (ImageView) row.findViewById(R.id.iv_comm_user_pic);
+		await(() -> !(pic.getDrawable() instanceof BitmapDrawable)); // the commenter's picture, drawn round
+		comments.getView(1 - withPicture, row, list);
+		assertEquals("没头像的", ((TextView) row.findViewById(R.id.tv_com_name)).getText().toString());
+		assertEquals(BitmapDrawable.class, pic.getDrawable().getClass()); // the default one
 	}
 }

@@ -11,19 +11,35 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.tallavia.work.AppTest;
 import com.tallavia.work.R;
+import com.tallavia.work.dao.IntentCom;
+import com.tallavia.work.model.FriendsModel;
+import com.tallavia.work.model.MessageDetailModel;
+import com.tallavia.work.service.RongImService;
 import com.tallavia.work.ui.HomeActivity;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.message.TextMessage;
+
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Store;
 
@@ -78,5 +94,39 @@ public class FriendChatActivityTest extends AppTest {
 		ActivityManager am = (ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(Collections.singletonList(app));
+	}
+
+	@Test
+	public void aVoiceMessagePlayedToItsEndGivesTheVolumeBack() throws Exception {
+		Store.User me = member("小刚", 1), friend = member("小芳", 2);
+		signIn(me);
+		Robolectric.buildService(RongImService.class).create().startCommand(0, 1);
+		Phone phone = new Phone(friend);
+		MessageDetailModel voice = new MessageDetailModel();
+		voice.setSendTime(System.currentTimeMillis());
+		voice.setContentType(1);
+		voice.setChatType(1);
+		voice.setSendId(friend.userCode);
+		voice.setSendName(friend.name);
+		voice.setFileName("hello.amr");
+		voice.setFileContent(Base64.encodeToString("#!AMR\n".getBytes(), Base64.DEFAULT));
+		voice.setDuration("1");
+		RongIMClient client = RongIMClient.connect(friend.imToken, phone);
+		Phone.idle();
+		client.sendMessage(RongIMClient.ConversationType.PRIVATE, me.userCode, TextMessage.obtain(new Gson().toJson(voice)), phone);
+		Phone.idle();
+		String file = Environment.getExternalStorageDirectory().getPath() + "/record/hello.amr";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+
+		FriendsModel her = new FriendsModel();
+		her.setFriendCode(friend.userCode);
+		her.setName(friend.name);
+		FriendChatActivity chat = Robolectric.buildActivity(FriendChatActivity.class,
+				new Intent().putExtra(IntentCom.Intent_Friend_Object, her)).setup().get();
+		chat.findViewById(R.id.relayout_chat).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // played at full volume to its end
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }

@@ -8,18 +8,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.tallavia.work.AppTest;
 import com.tallavia.work.R;
 import com.tallavia.work.dao.IntentCom;
 import com.tallavia.work.model.TopicObject;
+import com.tallavia.work.module.gallery.AlbumPageActivity;
+import com.tallavia.work.module.gallery.ImageBucket;
+import com.tallavia.work.module.gallery.ImageItem;
+import com.tallavia.work.utils.Bimp;
 import com.tallavia.work.utils.MethodUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,5 +81,30 @@ public class PublishFragmentTest extends AppTest {
 			assertEquals(64, served.getWidth());
 			assertEquals(48, served.getHeight());
 		}
+	}
+
+	@Test
+	public void theCameraTileInARecycledPhotoCellSelectsNothing() throws Exception {
+		signIn(member("阿兰", 2));
+		ImageBucket album = new ImageBucket();
+		album.bucketName = "相机";
+		for (String name : new String[] { "a.jpg", "b.jpg" }) {
+			ImageItem photo = new ImageItem();
+			photo.imagePath = "/sdcard/DCIM/" + name;
+			album.imageList.add(photo);
+		}
+		Bimp.drr.clear();
+		AlbumPageActivity page = Robolectric.buildActivity(AlbumPageActivity.class,
+				new Intent().putExtra("imageBucket", album)).setup().get();
+		GridView grid = (GridView) page.findViewById(R.id.albumset_gridview);
+		View cell = grid.getAdapter().getView(2, null, grid);
+		cell.findViewById(R.id.tag_ll).performClick();
+		assertEquals(List.of("/sdcard/DCIM/b.jpg"), Bimp.drr);
+
+		// the grid scrolls back up: the camera tile takes the photo's cell
+		grid.getAdapter().getView(0, cell, grid);
+		assertEquals(View.GONE, cell.findViewById(R.id.shade).getVisibility());
+		cell.findViewById(R.id.tag_ll).performClick();
+		assertEquals(List.of("/sdcard/DCIM/b.jpg"), Bimp.drr);
 	}
 }

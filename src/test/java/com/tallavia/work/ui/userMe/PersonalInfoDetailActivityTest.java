@@ -8,9 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +36,9 @@ import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 import java.util.List;
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -187,5 +196,33 @@ public class PersonalInfoDetailActivityTest extends AppTest {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		await(() -> pictures.size() > 30);
 		assertEquals(40, pictures.stream().map(BlogModel::getBlogPic).distinct().count());
+	}
+
+	@Test
+	public void aRecycledPictureCellShowsThePictureOfThePostItOpens() throws Exception {
+		Store.User me = member("阿杰", 1), star = member("小雨", 2);
+		Map<String, Integer> widths = new HashMap<String, Integer>();
+		for (int width : new int[] { 64, 32 }) {
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			Bitmap.createBitmap(width, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+			JSONObject post = new JSONObject().put("blogContent", "照片").put("blogType", 1)
+					.put("blogImage", new JSONArray().put(Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT)));
+			widths.put(answer(star, HttpConfig.URL_PUBLISH_ACTIVITY, post).getString("blogCode"), width);
+		}
+		signIn(me);
+		PersonalInfoDetailActivity profile = Robolectric
+				.buildActivity(PersonalInfoDetailActivity.class, new Intent().putExtra("userCode", star.userCode)).setup().get();
+		ListView pictures = (ListView) profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tabs + ":0")
+				.getView().findViewById(R.id.xlistview_friend_message);
+		ListAdapter rows = ((HeaderViewListAdapter) pictures.getAdapter()).getWrappedAdapter();
+		await(() -> ((GridView) rows.getView(0, null, pictures).findViewById(R.id.gridView)).getAdapter().getCount() == 2);
+		GridView grid = (GridView) rows.getView(0, null, pictures).findViewById(R.id.gridView);
+		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid);
+		awaitAnswers();
+		grid.getAdapter().getView(1, cell, grid);
+		awaitAnswers();
+		cell.performClick();
+		String opened = shadowOf(profile).getNextStartedActivity().getStringExtra(IntentCom.Intent_BLOG_CODE);
+		assertEquals(widths.get(opened).intValue(), ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
 	}
 }
