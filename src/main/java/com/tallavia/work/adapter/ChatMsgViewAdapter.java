@@ -257,6 +257,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		try {
 			//清空图片
 			viewHolder.my_picture.setImageBitmap(null);
+			viewHolder.my_picture.setBackgroundResource(0);
 			viewHolder.tv_chat_charm.setVisibility(View.GONE);
 			viewHolder.btn_add.setVisibility(View.GONE);
 			viewHolder.tvTime.setVisibility(View.GONE);
@@ -564,13 +565,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				mMediaPlayer.prepare(); // 准备开始
 				mMediaPlayer.start(); // 播放
 			}
-			// Completion stops the row animation and restores the volume.
+			// Completion stops the row animation, releases the player and restores the volume.
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					//播放完毕关闭动画
 					if (playAnimation != null) {
 						playAnimation.stop();
 					}
+					mp.release();
 					CloseSpeaker();
 				}
 		 });
@@ -591,10 +593,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			}
 			if (isPlaying) {
 				mMediaPlayer.stop();
-				mMediaPlayer.release();
 				CloseSpeaker();// 关闭免提扩音器
 
 			}
+			mMediaPlayer.release();
 		}
 	}
 

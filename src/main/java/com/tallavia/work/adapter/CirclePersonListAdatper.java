@@ -63,7 +63,7 @@ public class CirclePersonListAdatper extends BaseAdapterInject<UserObject> {
 						userObject.getHeadUrl());
 				nameTextView.setText(userObject.getName());
 				// Sex is compared as text: 1 gives the male style and 2 the female style. Any
-				// other value leaves the badge's background and icon as they were.
+				// other value clears the badge's background and icon.
 				String sex = userObject.getSex() + "";
 				if ("1".equals(sex)) {
 					txt_sex.setBackgroundResource(R.drawable.square_male);
@@ -75,6 +75,9 @@ public class CirclePersonListAdatper extends BaseAdapterInject<UserObject> {
 					txt_sex.setCompoundDrawablesWithIntrinsicBounds(context
 							.getResources().getDrawable(R.drawable.female),
 							null, null, null);
+				} else {
+					txt_sex.setBackgroundResource(0);
+					txt_sex.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				}
 				txt_sex.setText(userObject.getAge()+"");
 				txt_qinggan.setVisibility(View.VISIBLE);

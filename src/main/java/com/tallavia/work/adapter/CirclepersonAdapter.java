@@ -235,6 +235,9 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 					txt_sex.setCompoundDrawablesWithIntrinsicBounds(context
 							.getResources().getDrawable(R.drawable.female),
 							null, null, null);
+				} else {
+					txt_sex.setBackgroundResource(0);
+					txt_sex.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				}
 				// The tag stores the like state as an Integer, 0 or 1. onClick casts it to choose
 				// between request type 2 (like) and 5 (unlike).

@@ -166,8 +166,8 @@ public class FriendsListAdapter extends BaseAdapterInject<UserObject> implements
             }
             WorkApp.finalBitmap.displayCircle(friend_head, data.getHeadUrl());
 
-            // "1" gets male styling and "2" female styling. Any other value leaves the background
-            // and icon unchanged.
+            // "1" gets male styling and "2" female styling. Any other value clears the background
+            // and icon.
             String sex=userObject.getSex()+"";
             /**1 男**/
             if("1".equals(sex)){
@@ -178,6 +178,9 @@ public class FriendsListAdapter extends BaseAdapterInject<UserObject> implements
             }else if("2".equals(sex)){
                 txt_sex.setBackgroundResource(R.drawable.square_bg_female);
                 txt_sex.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.female), null, null, null);
+            }else{
+                txt_sex.setBackgroundResource(0);
+                txt_sex.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             txt_sex.setText(userObject.getAge()+"");
             txt_signature.setText(userObject.getUserDesc());
@@ -185,7 +188,7 @@ public class FriendsListAdapter extends BaseAdapterInject<UserObject> implements
             if (data.getName() != null && !data.getName().equals("")) {
                 username.setText(data.getName() + "");
             } else {
-                username.setText(data.getName() + "");
+                username.setText("");
             }
 
         }

@@ -53,7 +53,7 @@ public class SearchFriendAdapter extends BaseAdapterInject<UserObject> {
 			position = position_info;
 			WorkApp.finalBitmap.displayCircle(friend_head, data.getHeadUrl());
 			// Sex is compared as text: "1" gets male styling and "2" female. Any other value
-			// leaves the badge styled as it was for the row's previous item.
+			// leaves the badge without either.
 			String sex = String.valueOf(object.getSex());
 			if ("1".equals(sex)) {
 				txt_sex.setBackgroundResource(R.drawable.square_male);
@@ -65,6 +65,9 @@ public class SearchFriendAdapter extends BaseAdapterInject<UserObject> {
 				txt_sex.setCompoundDrawablesWithIntrinsicBounds(context
 						.getResources().getDrawable(R.drawable.female), null,
 						null, null);
+			} else {
+				txt_sex.setBackgroundResource(0);
+				txt_sex.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 			// String.valueOf makes TextView take the age as text, not as a resource id.
 			txt_sex.setText(String.valueOf(object.getAge()));
@@ -72,8 +75,7 @@ public class SearchFriendAdapter extends BaseAdapterInject<UserObject> {
 			if (data.getName() != null && !data.getName().equals("")) {
 				username.setText(String.valueOf(data.getName()));
 			}else {
-				// String.valueOf turns a null name into the text "null" instead of throwing.
-				username.setText(String.valueOf(data.getName()));
+				username.setText("");
 			}
 		}
 	}
