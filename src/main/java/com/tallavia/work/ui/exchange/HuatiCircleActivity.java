@@ -101,10 +101,12 @@ public class HuatiCircleActivity extends BaseFragmentActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         // Each return to the screen resets the query to type 1 with an empty date before the
-        // header refresh starts.
-        queryType = 1;
-        maxTime = "";
-        queryTime = maxTime;
+        // header refresh starts; a list request still running keeps its own type.
+        if (!isLoading) {
+            queryType = 1;
+            maxTime = "";
+            queryTime = maxTime;
+        }
         mylistview.startHeadMore();
     }
 
