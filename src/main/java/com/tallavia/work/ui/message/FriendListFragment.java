@@ -96,7 +96,7 @@ public class FriendListFragment extends BaseFragmentActivity {
 					return;
 				} else {
 					Intent intentPerson = new Intent(context, PersonalInfoDetailActivity.class);
-					intentPerson.putExtra(IntentCom.Intent_USER_CODE, ((UserObject) contactsAdapter.getItem(position - 1)).getUserCode());
+					intentPerson.putExtra(IntentCom.Intent_USER_CODE, contactsAdapter.getItem(position - 1).getUserCode());
 					startActivity(intentPerson);		
 				}
 			}

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 真心话大冒险 */
-public class TruthDareListActivity extends BaseFragmentActivity implements android.widget.AdapterView.OnItemClickListener {
+public class TruthDareListActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
     private final static String TAG = TruthDareListActivity.class.getSimpleName();
     @ViewInject(R.id.txt_back)
     private TextView txt_back;
@@ -122,7 +122,7 @@ public class TruthDareListActivity extends BaseFragmentActivity implements andro
             msgDetailModel.setMessage(msgObject.getTitle());
             // The id joins both user codes as text, so 12 and 345 give "12345"; the conversation
             // entry below builds the same key.
-            msgDetailModel.setMessageId(String.valueOf(userInfo.getUserCode()) + msgObject.getUserCode());
+            msgDetailModel.setMessageId(userInfo.getUserCode() + msgObject.getUserCode());
             // Both records use content type 8, so they must be changed together.
             msgDetailModel.setContentType(8);
             msgDetailModel.setIsRead(1);

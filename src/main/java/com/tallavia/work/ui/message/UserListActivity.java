@@ -103,7 +103,7 @@ public class UserListActivity extends BaseFragmentActivity {
                 // opens item 2.
                 if (position != 0) {
                     Intent intentPerson = new Intent(context, PersonalInfoDetailActivity.class);
-                    intentPerson.putExtra(IntentCom.Intent_USER_CODE, ((UserObject) contactsAdapter.getItem(position - 1)).getUserCode());
+                    intentPerson.putExtra(IntentCom.Intent_USER_CODE, contactsAdapter.getItem(position - 1).getUserCode());
                     startActivity(intentPerson);
                 }
             }
