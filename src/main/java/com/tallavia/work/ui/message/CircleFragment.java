@@ -97,8 +97,6 @@ public class CircleFragment extends BaseFragment {
                     queryType = 2;
                     // Loading more asks relative to the oldest time seen so far (queryType 2).
                     queryTime = minTime;
-                    queryType = 2;
-                    queryTime = minTime;
                     getData();
                 }
             }

@@ -270,11 +270,6 @@ public class FriendListFragment extends BaseFragmentActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		try {
-			json.put("data", params);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 		
 		new HttpBus().startHttp(HttpConfig.URL_GET_USERATTENTION, json, loadListener);
 	}

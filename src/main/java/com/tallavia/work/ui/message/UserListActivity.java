@@ -214,11 +214,6 @@ public class UserListActivity extends BaseFragmentActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        try {
-            json.put("data", jo);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         HttpBus httpBus = new HttpBus();
         httpBus.startHttp(strUrl, json,
                 loadListener);
