@@ -274,8 +274,7 @@ public class FriendSearchActivity extends BaseFragmentActivity implements Adapte
             // If a put fails, the request is still sent with whatever fields were added.
             e.printStackTrace();
         }
-        HttpBus httpBus = new HttpBus();
-        httpBus.startHttp(HttpConfig.URL_GET_SAMEUSERLIST, json, loadListener);
+        new HttpBus().startHttp(HttpConfig.URL_GET_SAMEUSERLIST, json, loadListener);
     }
     
     @OnClick({R.id.txt_back})

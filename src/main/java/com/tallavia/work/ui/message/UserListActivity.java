@@ -214,8 +214,7 @@ public class UserListActivity extends BaseFragmentActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        HttpBus httpBus = new HttpBus();
-        httpBus.startHttp(strUrl, json,
+        new HttpBus().startHttp(strUrl, json,
                 loadListener);
     }
 
