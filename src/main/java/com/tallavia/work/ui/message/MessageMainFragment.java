@@ -189,7 +189,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 				+ WorkApp.getUserMe().getCircleId();
 		addHeaderView();
 
-		intButton();
+		initButton();
 	}
 
 	@ViewInject(R.id.label_list_sample_rfal)
@@ -198,7 +198,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 	private RapidFloatingActionButton rfaButton;
 	private RapidFloatingActionHelper rfabHelper;
 
-	private void intButton() {
+	private void initButton() {
 
 		RapidFloatingActionContentLabelList rfaContent = new RapidFloatingActionContentLabelList(
 				context);
@@ -285,7 +285,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 			toFriendList();
 			break;
 		case R.id.txt_right:
-			tonotify();
+			toNotify();
 			break;
 		case R.id.linear_friend_message_item:
 			Intent intent = new Intent(context, GroupChatActivity.class);
@@ -295,7 +295,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private void tonotify() {
+	private void toNotify() {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), MessageNotifyActivity.class);
 		intent.putExtra("index", notifyIndex);
@@ -368,7 +368,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
 				int index=intent.getIntExtra("index", -1);
 				// Integer.MAX_VALUE leaves the badge unchanged. -1, also the default when the
 				// extra is missing, clears it. Any other value shows the badge and stores the
-				// index for tonotify().
+				// index for toNotify().
 				if(index!=Integer.MAX_VALUE){
 					if(index!=-1){
 						tag_r.setVisibility(View.VISIBLE);

@@ -153,12 +153,12 @@ public class TruthDareListActivity extends BaseFragmentActivity implements Adapt
             Database.getInstance(WorkApp.workApp).save(entity);
             // Tells the message list screen that stored conversations changed.
             MethodUtil.sendBroadcastReceiver(context, "com.tallavia.work.messagelist.change");
-            FriendsModel fo = new FriendsModel();
-            fo.setFriendCode(msgObject.getUserCode());
-            fo.setName(msgObject.getName());
-            fo.setHeadImg(msgObject.getHeadImg());
+            FriendsModel friend = new FriendsModel();
+            friend.setFriendCode(msgObject.getUserCode());
+            friend.setName(msgObject.getName());
+            friend.setHeadImg(msgObject.getHeadImg());
             Intent intent = new Intent(context, FriendChatActivity.class);
-            intent.putExtra(IntentCom.Intent_Friend_Object, fo);
+            intent.putExtra(IntentCom.Intent_Friend_Object, friend);
             startActivity(intent);
             finish();
         } catch (Exception e) {

@@ -307,28 +307,28 @@ public class UserListActivity extends BaseFragmentActivity {
     /**
      * 按首字母设置排序字母并排序
      */
-    private List<UserObject> sortByLetters(List<UserObject> date) {
+    private List<UserObject> sortByLetters(List<UserObject> data) {
         List<UserObject> mSortList;
-        if (date == null || date.size() == 0) {
+        if (data == null || data.size() == 0) {
             mSortList = new ArrayList<UserObject>();
         } else {
             mSortList = new ArrayList<UserObject>();
-            for (int i = 0; i < date.size(); i++) {
+            for (int i = 0; i < data.size(); i++) {
                 // A letter that is already set is kept, so items re-sorted on load more are not
                 // computed again.
-                if (date.get(i).getSortLetters() == null) {
-                    String pinyin = characterParser.getSelling(date.get(i).getName());
+                if (data.get(i).getSortLetters() == null) {
+                    String pinyin = characterParser.getSelling(data.get(i).getName());
                     String sortString = pinyin.substring(0, 1).toUpperCase();
                     // 正则表达式，判断首字母是否是英文字母
                     if (sortString.matches("[A-Z]")) {
                         // A spelling starting with 'w' gets "W", and one starting with a digit or
                         // symbol gets "#".
-                        date.get(i).setSortLetters(sortString.toUpperCase());
+                        data.get(i).setSortLetters(sortString.toUpperCase());
                     } else {
-                        date.get(i).setSortLetters("#");
+                        data.get(i).setSortLetters("#");
                     }
                 }
-                mSortList.add(date.get(i));
+                mSortList.add(data.get(i));
             }
             // 根据a-z进行排序源数据
             Collections.sort(mSortList, pinyinComparator);
