@@ -93,7 +93,7 @@ public class HomeActivity extends BaseFragmentActivity {
     private boolean isFirstLogin;
     @ViewInject(R.id.notify_tv)
     private TextView notify_tv;
-    private boolean isLoding;
+    private boolean isLoading;
     private LoginScoreResponse loginScoreResponse;
     private MessageReceiver messageReceiver;
 
@@ -107,7 +107,7 @@ public class HomeActivity extends BaseFragmentActivity {
         super.initView();
         instance = this;
         res = getResources();
-        isLoding = false;
+        isLoading = false;
         messageReceiver = new MessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.tallavia.work.messagelist.change");
@@ -225,13 +225,13 @@ public class HomeActivity extends BaseFragmentActivity {
                 break;
             case R.id.tag:
 
-                if (dragL.getVisibility() == 0) {
+                if (dragL.getVisibility() == View.VISIBLE) {
                     dragL.setVisibility(View.GONE);
                     dragR.setVisibility(View.VISIBLE);
-                } else if (dragR.getVisibility() == 0) {
+                } else if (dragR.getVisibility() == View.VISIBLE) {
                     dragR.setVisibility(View.GONE);
                     toChat.setVisibility(View.VISIBLE);
-                } else if (toChat.getVisibility() == 0) {
+                } else if (toChat.getVisibility() == View.VISIBLE) {
                     toChat.setVisibility(View.GONE);
 
                     tag.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class HomeActivity extends BaseFragmentActivity {
 
     // 获取首页通知
     private void getNotify() {
-        isLoding = true;
+        isLoading = true;
         new HttpBus().startHttp(HttpConfig.URL_NOTIFY, HttpJsonData.getJsonBase(), new HttpBaseInter() {
             @Override
             public void onHttpBaseSuccess(int result, String resultDesc, String data)
@@ -381,17 +381,17 @@ public class HomeActivity extends BaseFragmentActivity {
                 notify_tv.setVisibility(View.VISIBLE);
                 notify_tv.setText(IndexNotify.listToString(list));
                 notify_tv.requestFocus();
-                isLoding = false;
+                isLoading = false;
             }
 
             @Override
             public void onHttpBaseFinished(int result, String resultDesc, String data) {
-                isLoding = false;
+                isLoading = false;
             }
 
             @Override
             public void onFailure(StateException stateException, String result) {
-                isLoding = false;
+                isLoading = false;
             }
         });
     }
@@ -420,16 +420,16 @@ public class HomeActivity extends BaseFragmentActivity {
                 }
             } else if (intent.getAction().equals("com.tallavia.work.repeat.login")) {// 重复登陆
                 WorkApp.getShare().put(Constants.is_NoLogin, true);
-                Intent intentLoging = new Intent(HomeActivity.this, LoginActivity.class);
-                startActivity(intentLoging);
+                Intent intentLogin = new Intent(HomeActivity.this, LoginActivity.class);
+                startActivity(intentLogin);
                 RongImUtils.disConnetPush();
                 finish();
             } else if (intent.getAction().equals("Intent_Find_Fragment")) {
-                if (!isLoding) {
+                if (!isLoading) {
                     getNotify();
                 }
             } else if (intent.getAction().equals("Intent_Find_Notify")) {
-                if (vp_home.getCurrentItem() != 1) {
+                if (vp_home.getCurrentItem() != TAB_MESSAGE) {
                     int num = Database.getInstance(WorkApp.workApp).queryAllCount();
                     if (num == 0) {
                         txt_new_msg.setVisibility(View.GONE);
