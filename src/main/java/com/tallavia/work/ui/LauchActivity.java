@@ -85,7 +85,7 @@ public class LauchActivity extends BaseFragmentActivity {
 			boolean isLogin = WorkApp.getShare().getBoolean(Constants.is_NoLogin);
 			// 判断用户是否曾经登陆过，没有则进入登陆界面
 			if (!isLogin) {
-				BaiduLocation.BackLocation bDLocarion = new BaiduLocation.BackLocation() {
+				BaiduLocation.BackLocation backLocation = new BaiduLocation.BackLocation() {
 					@Override
 					public void returnLcoation(LocationModel locationModel) {
 						WorkApp.localtionModel = locationModel;
@@ -96,7 +96,7 @@ public class LauchActivity extends BaseFragmentActivity {
 					}
 				};
 				baiduLocation = new BaiduLocation(this);
-				baiduLocation.setOnBackLocation(bDLocarion);
+				baiduLocation.setOnBackLocation(backLocation);
 				baiduLocation.initlocacal();
 				handler.sendEmptyMessageDelayed(1, 5000);
 			} else {
