@@ -24,6 +24,7 @@ import com.tallavia.work.R;
 import com.tallavia.work.base.BaseFragmentActivity;
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.dao.HttpJsonData;
+import com.tallavia.work.http.ExceptionCom;
 import com.tallavia.work.http.HttpBaseInter;
 import com.tallavia.work.http.HttpBus;
 import com.tallavia.work.http.StateException;
@@ -116,12 +117,12 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 			finish();
 			break;
 		case R.id.text_tologin://登陆
-			String mobileS = edit_login_mobile.getText().toString().trim();
-			String pass1 = edit_login_password.getText().toString().trim();
-			if (TextUtils.isEmpty(pass1)) {
+			String mobile = edit_login_mobile.getText().toString().trim();
+			String password = edit_login_password.getText().toString().trim();
+			if (TextUtils.isEmpty(password)) {
 				AlertUtils.showToast(this,"请输入正确的密码");
 			} else {
-				startLogin(mobileS, pass1);
+				startLogin(mobile, password);
 			}
 			break;
 		case R.id.forget_pwd://忘记密码
@@ -245,7 +246,7 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 			public void onHttpBaseFinished(int result, String resultDesc, String data) {
 				ProgressDialogUtil.stopProgress();
 
-				if (result ==20000) {
+				if (result == ExceptionCom.EXCEPTION_USER_LACK) {
 					LoginResp loginResp = new Gson().fromJson(data, LoginResp.class);
 					UserObject model = new UserObject();
 					model.setToken(loginResp.token);
@@ -371,7 +372,7 @@ public class LoginActivity extends BaseFragmentActivity implements PlatformActio
 			public void onHttpBaseFinished(int result, String resultDesc, String data) {
 				ProgressDialogUtil.stopProgress();
 
-				if (result ==20000) {
+				if (result == ExceptionCom.EXCEPTION_USER_LACK) {
 					LoginResp loginResp = new Gson().fromJson(data, LoginResp.class);
 					UserObject model = new UserObject();
 					model.setToken(loginResp.token);
