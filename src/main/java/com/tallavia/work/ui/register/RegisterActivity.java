@@ -31,6 +31,7 @@ import com.tallavia.work.R;
 import com.tallavia.work.base.BaseFragmentActivity;
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.dao.HttpJsonData;
+import com.tallavia.work.http.ExceptionCom;
 import com.tallavia.work.http.HttpBaseInter;
 import com.tallavia.work.http.HttpBus;
 import com.tallavia.work.http.StateException;
@@ -207,7 +208,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
                 }
 
                 @Override
-                public void onFailure(StateException se, String Message) {
+                public void onFailure(StateException se, String msg) {
                     ProgressDialogUtil.stopProgress();
                     AlertUtils.showToast(RegisterActivity.this,
                             getString(R.string.nonetwork));
@@ -216,7 +217,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
             });
         }
     }
-    private class MyTask extends TimerTask {
+    private class CountdownTask extends TimerTask {
         public void run() {
             seconds--;
             if (seconds >= 0){
@@ -246,7 +247,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
         if(checkPhone() == false){
             AlertUtils.showToast(this, "手机号码应为11位数字");
         }else {
-            timer.schedule(new MyTask(), 0, 1000);
+            timer.schedule(new CountdownTask(), 0, 1000);
             getVerification.setEnabled(false);
             JSONObject json = HttpJsonData.getJsonBase();
             JSONObject dataJson = new JSONObject();
@@ -268,21 +269,20 @@ public class RegisterActivity extends BaseFragmentActivity implements
                                 verificationMsgId = dataObj.getString("verificationMsgId");
                             AlertUtils.showToast(RegisterActivity.this, resultDesc);
                         } catch (JSONException e) {
-                            onFailure(new StateException(1002L, e), e.getMessage());
+                            onFailure(new StateException(ExceptionCom.EXCEPTION_SUPER_JSON, e), e.getMessage());
                         }
                     }
-                    else onFailure(new StateException(1002L) , "");
+                    else onFailure(new StateException(ExceptionCom.EXCEPTION_SUPER_JSON) , "");
                     getVerification.setEnabled(true);
                 }
 
                 @Override
                 public void onHttpBaseFinished(int result, String resultDesc, String data) {
-                    AlertUtils.showToast(RegisterActivity.this, new StringBuilder(String.valueOf(resultDesc)).append(
-                            result).toString());
+                    AlertUtils.showToast(RegisterActivity.this, resultDesc + result);
                     getVerification.setEnabled(true);
                 }
                 @Override
-                public void onFailure(StateException se, String Message) {
+                public void onFailure(StateException se, String msg) {
                     AlertUtils.showToast(RegisterActivity.this,"请稍后重新获取验证码");
                     getVerification.setEnabled(true);
                 }
@@ -393,7 +393,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
             @Override
             public void onHttpBaseFinished(int result, String resultDesc, String data) {
                 ProgressDialogUtil.stopProgress();
-                if (result == 20000) {
+                if (result == ExceptionCom.EXCEPTION_USER_LACK) {
                     LoginResp loginResp = new Gson().fromJson(data, LoginResp.class);// 解析登陆
                     UserObject model = new UserObject();
                     model.setToken(loginResp.token);
@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void onFailure(StateException se, String Message) {
+            public void onFailure(StateException se, String msg) {
                 AlertUtils.showToast(RegisterActivity.this,
                         getResources().getString(R.string.nonetwork));
                 ProgressDialogUtil.stopProgress();
@@ -436,7 +436,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(1);
             loginByPlatform(platform.getName(), platform.getDb(), platform.getDb().getUserId());
         }
