@@ -89,8 +89,6 @@ public class FillUsrInfoActivity extends BaseFragmentActivity {
 
 	private UserObject userObject;
 	private Calendar birthdayCal;
-	private String token;
-	private String userCode;
 	private static final int SELECT_HOMETOWN = 10;
 	private static final int SELECT_CIRCLE = 11;
 	private static final int SELECT_PHOTO = 16;
@@ -326,10 +324,6 @@ public class FillUsrInfoActivity extends BaseFragmentActivity {
 		super.initView();
 		userObject = WorkApp.getUserMe();
 		pictureCutViewShare = new PictureCutView_Share(this);
-		token = userObject.getToken();
-		userCode = userObject.getUserCode();
-		userObject.setToken(token);
-		userObject.setUserCode(userCode);
 		next.setText("完成");
 		next.setVisibility(View.VISIBLE);
 		back.setVisibility(View.VISIBLE);
@@ -426,7 +420,7 @@ public class FillUsrInfoActivity extends BaseFragmentActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// 调用手机系统裁剪图片
-			case 3: {
+			case PictureCutView_Share.REQUEST_CROP: {
 				// The cropped file path becomes headerPic, which submit needs for a non-remote
 				// avatar.
 				Uri uri = pictureCutViewShare.getImageUri();
