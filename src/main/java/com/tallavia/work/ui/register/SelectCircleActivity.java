@@ -33,7 +33,6 @@ import com.tallavia.work.utils.LocationUtil;
 import com.tallavia.work.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,7 +219,7 @@ public class SelectCircleActivity extends BaseFragmentActivity
 				// position - 1.
 				if (!adapter.getDataList().isEmpty()) {
 					setResult(RESULT_OK, new Intent(){{
-						putExtra("circle", (Serializable) adapter.getDataList().get(position - 1));
+						putExtra("circle", adapter.getDataList().get(position - 1));
 					}});
 					finish();
 				}
