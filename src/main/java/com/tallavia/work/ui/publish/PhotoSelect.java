@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ import java.util.List;
  * on through the static bm and path, either to PublishFragment or back to the caller as a "path"
  * extra.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class PhotoSelect extends BaseFragmentActivity {
 
 	private String TAG = PhotoSelect.class.getSimpleName();
@@ -128,12 +129,12 @@ public class PhotoSelect extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Picks are tracked per album, so switching albums clears Bimp.drr. postion must be a valid
+	 * Picks are tracked per album, so switching albums clears Bimp.drr. position must be a valid
 	 * index into imageBuckets.
 	 */
-	public void initAdaper(int postion) {
+	public void initAdapter(int position) {
 		Bimp.drr.clear();
-		bucket = imageBuckets.get(postion);
+		bucket = imageBuckets.get(position);
 		albumPageAdapter = new AlbumPageAdapter(limit, bucket.imageList, this,
 				Bimp.drr, new AlbumPageAdapter.SelectListener() {
 					@Override
@@ -173,13 +174,13 @@ public class PhotoSelect extends BaseFragmentActivity {
 		AlbumHelper.getHelper().init(this);
 
 		imageBuckets = AlbumHelper.getHelper().getImagesBucketList(false);
-		// With no albums, the early return stops initAdaper(0) from indexing an empty list.
+		// With no albums, the early return stops initAdapter(0) from indexing an empty list.
 		if (imageBuckets.isEmpty()) {
 			AlertUtils.showToast(this, "没有找到相册");
 			finish();
 			return;
 		}
-		initAdaper(0);
+		initAdapter(0);
 		selectTextView.setVisibility(View.VISIBLE);
 		backBtn.setVisibility(View.VISIBLE);
 
@@ -230,10 +231,10 @@ public class PhotoSelect extends BaseFragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Three columns after reserving 20 px. For example, 1080 px wide gives (1080 - 20) / 3 =
 		// 353 px per column.
-		int i = (dm.widthPixels - 20) / 3;
+		int columnWidth = (dm.widthPixels - 20) / 3;
 		albumGridView.setHorizontalSpacing(5);
 		albumGridView.setVerticalSpacing(5);
-		albumGridView.setColumnWidth(i);
+		albumGridView.setColumnWidth(columnWidth);
 		albumGridView.setAdapter(albumPageAdapter);
 
 	}
@@ -254,11 +255,9 @@ public class PhotoSelect extends BaseFragmentActivity {
 		if (resultCode == RESULT_OK && requestCode == SHARE_MAKE_PHOTO) {
 
 			try {
-				Uri uri = imageUri;
+				bm = MethodUtil.getimage(imageUri.getPath());
 
-				bm = MethodUtil.getimage(uri.getPath());
-
-				path = uri.getPath();
+				path = imageUri.getPath();
 
 				if (isPublish) {
 					Intent intent = new Intent(PhotoSelect.this,PublishFragment.class);
@@ -323,16 +322,16 @@ public class PhotoSelect extends BaseFragmentActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// This relies on the popup list having the same order as imageBuckets, because
-				// initAdaper indexes imageBuckets with the same position.
-				ImageBucket data = (ImageBucket) listAdapter.getItem(arg2);
+				// initAdapter indexes imageBuckets with the same position.
+				ImageBucket data = listAdapter.getItem(position);
 
 				title.setText(data.bucketName);
 
-				initAdaper(arg2);
+				initAdapter(position);
 				albumPageAdapter.notifyDataSetChanged();
 
 				mPopupWindow.dismiss();
