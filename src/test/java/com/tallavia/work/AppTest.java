@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tallavia.utils.HttpUtils_2;
+import com.tallavia.utils.HttpUtils;
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.model.UserObject;
 import com.tallavia.work.utils.HttpConfig;
@@ -79,10 +79,10 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The app's request executor (HttpUtils_2) and the image loader's: their tasks answer on the main looper. */
+	/** The app's request executor (HttpUtils) and the image loader's: their tasks answer on the main looper. */
 	private static List<ThreadPoolExecutor> workers() throws ReflectiveOperationException {
 		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>();
-		pools.add((ThreadPoolExecutor) field(HttpUtils_2.class, null, "EXECUTOR"));
+		pools.add((ThreadPoolExecutor) field(HttpUtils.class, null, "EXECUTOR"));
 		Object images = field(ImageLoader.class, ImageLoader.getInstance(), "engine");
 		for (String name : new String[] {"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
 			pools.add((ThreadPoolExecutor) field(images.getClass(), images, name));

@@ -1,7 +1,7 @@
 package com.tallavia.work.http;
 
 import com.tallavia.help.utils.LogUtils;
-import com.tallavia.utils.HttpUtils_2;
+import com.tallavia.utils.HttpUtils;
 import com.tallavia.utils.exception.HttpException;
 import com.tallavia.utils.http.RequestParams;
 import com.tallavia.utils.http.ResponseInfo;
@@ -30,8 +30,8 @@ public class HttpBus {
 			//没有网络
 			httpBaseInter.onFailure(new StateException(1002L,""),WorkApp.workApp.getResources().getString(R.string.nonetwork));
 		}else{
-			// The connection timeout passed to HttpUtils_2 is 60 * 1000 ms, which is 60 seconds.
-			HttpUtils_2 http = new HttpUtils_2(DEFAULT_CONN_TIMEOUT);
+			// The connection timeout passed to HttpUtils is 60 * 1000 ms, which is 60 seconds.
+			HttpUtils http = new HttpUtils(DEFAULT_CONN_TIMEOUT);
 			RequestParams param = new RequestParams();
 			param.addHeader("Content-Type", "application/json; charset=utf-8"); 
 			if(postObject != null){

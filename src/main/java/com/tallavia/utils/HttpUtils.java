@@ -23,11 +23,11 @@ import java.util.concurrent.Executors;
  * HTTP 客户端：请求在后台线程执行，回调回到主线程。
  * 非 2xx 状态以该状态码失败，网络或读写错误以 0 失败。
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 	private int connTimeout;
 
-	public HttpUtils_2(int connTimeout) {
+	public HttpUtils(int connTimeout) {
 		this.connTimeout = connTimeout;
 	}
 
