@@ -29,7 +29,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The wrapper must exist before setContentView, because both overrides below add into it.
-        contentView = (View) View.inflate(this, R.layout.activity_return, null);
+        contentView = View.inflate(this, R.layout.activity_return, null);
         // This goes through the overridden setContentView(int), so the subclass layout lands
         // inside return_main.
         setContentView(getCotentView());

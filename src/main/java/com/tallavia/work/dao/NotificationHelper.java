@@ -77,7 +77,7 @@ public class NotificationHelper {
             }
 
             if(mIntent!=null){
-                mIntent.setFlags(0x14000000);
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mIntent.putExtra("from_notification", true);
                 // The request code comes from the current millis cast to int. Each PendingIntent
                 // therefore differs, and older ones with stale extras are not reused.
