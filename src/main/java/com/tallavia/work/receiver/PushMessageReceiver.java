@@ -53,7 +53,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         Log.i(TAG, "onReceive.the intent is: " + intent);
         if (intent.getAction().equals("io.rong.push.message")) {
             Bundle bundle = intent.getExtras();
@@ -104,7 +103,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     // Constants.unreadcount counter after adding one. For example, 5 stored and a
                     // counter of 2 store 3 and show 8.
                     int count = Database.getInstance(WorkApp.workApp).queryAllCount();
-                    WorkApp.getShare().getInt(Constants.unreadcount);
                     if (msgListentity.getMessageType() == 1) {
                         int unreadCount = WorkApp.getShare().getInt(Constants.unreadcount) + 1;
                         count += unreadCount;
