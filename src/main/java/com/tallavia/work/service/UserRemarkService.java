@@ -42,7 +42,7 @@ public class UserRemarkService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Any exception from building or sending the request is swallowed.
         try {
-            getUserTally();
+            getUserRemarks();
 
         } catch (Exception ex) {
 
@@ -51,7 +51,7 @@ public class UserRemarkService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void getUserTally() {
+    private void getUserRemarks() {
         // No request is sent without a current user that has a non-empty user code.
         if (WorkApp.getUserMe() == null || TextUtils.isEmpty(WorkApp.getUserMe().getUserCode())) {
             return;
@@ -77,12 +77,12 @@ public class UserRemarkService extends Service {
         public void onHttpBaseSuccess(int result, String resultDesc, String data) throws JSONException {
             stopSelf(); // one fetch a start
             Gson gson = new Gson();
-            List<UserBackupName> userTallyList = gson.fromJson(data, new TypeToken<List<UserBackupName>>() {
+            List<UserBackupName> userRemarkList = gson.fromJson(data, new TypeToken<List<UserBackupName>>() {
             }.getType());
 
             Map<String, UserBackupName> userRemarkMap = new HashMap<>();
 
-            for (UserBackupName userBackupName : userTallyList) {
+            for (UserBackupName userBackupName : userRemarkList) {
                 userRemarkMap.put(userBackupName.getUserCode(), userBackupName);
             }
 
