@@ -48,8 +48,8 @@ public class StartApp extends AppTest {
 		WorkApp.getShare().put(Constants.isFIRST, false); // the first run is over
 		Activity launcher = launch();
 		await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-		System.out.println("location: " + WorkApp.localtionModel.getCityName() + " " + WorkApp.localtionModel.getLatitude()
-				+ "," + WorkApp.localtionModel.getLongitude());
+		System.out.println("location: " + WorkApp.locationModel.getCityName() + " " + WorkApp.locationModel.getLatitude()
+				+ "," + WorkApp.locationModel.getLongitude());
 		Activity next = open(shadowOf(launcher).getNextStartedActivity());
 		assertEquals(HomeActivity.class, next.getClass());
 		long started = System.currentTimeMillis();

@@ -29,7 +29,7 @@ public class WorkApp extends Application {
 	public static WorkApp workApp;
 	public static UserObject userMe;
 	public static FinalBitmap finalBitmap;
-	public static LocationModel localtionModel = new  LocationModel();
+	public static LocationModel locationModel = new  LocationModel();
 	public static boolean isShow = false;
 	public static boolean isTopShow = true;
 	public static Map<String, UserBackupName> userRemarkMap = new HashMap<String, UserBackupName>();

@@ -32,10 +32,10 @@ public class HttpJsonData {
             JSONObject jsonex = new JSONObject();
             jsonex.put("verisonCode", MethodUtil.getVersionCode());// 版本号
             jsonex.put("verisonType", 1);// 平台类型
-            jsonex.put("lat", WorkApp.localtionModel.getLatitude());// 纬度
-            jsonex.put("lon", WorkApp.localtionModel.getLongitude());// 经度
-            jsonex.put("address", WorkApp.localtionModel.getAddress());// 地址
-            // ex is always attached, with location read from the shared localtionModel.
+            jsonex.put("lat", WorkApp.locationModel.getLatitude());// 纬度
+            jsonex.put("lon", WorkApp.locationModel.getLongitude());// 经度
+            jsonex.put("address", WorkApp.locationModel.getAddress());// 地址
+            // ex is always attached, with location read from the shared locationModel.
             jsonObj.put("ex", jsonex);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class LauchActivity extends BaseFragmentActivity {
 				BaiduLocation.BackLocation backLocation = new BaiduLocation.BackLocation() {
 					@Override
 					public void returnLcoation(LocationModel locationModel) {
-						WorkApp.localtionModel = locationModel;
+						WorkApp.locationModel = locationModel;
 						MethodUtil.writeLog(locationModel.getLatitude() + "||" + locationModel.getLongitude());
 						LocationUtil.getCityCode(getApplicationContext(), null);
 						handler.removeMessages(1);

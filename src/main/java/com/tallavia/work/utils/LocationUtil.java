@@ -26,7 +26,7 @@ public class LocationUtil {
     private static BaiduLocation baiduLocation = null;
 
     public static void getCityCode(final Context context, final Listener listener) {
-        if (!TextUtils.isEmpty(WorkApp.localtionModel.getLocalCityID())) {
+        if (!TextUtils.isEmpty(WorkApp.locationModel.getLocalCityID())) {
             if (listener != null) {
                 listener.success();
             }
@@ -41,7 +41,7 @@ public class LocationUtil {
         JSONObject jsonRequest = HttpJsonData.getJsonBase();
         JSONObject jsonData = new JSONObject();
         try {
-            jsonData.put("cityName", WorkApp.localtionModel.getCityName());
+            jsonData.put("cityName", WorkApp.locationModel.getCityName());
 
             jsonRequest.put("data", jsonData);
         } catch (JSONException e1) {
@@ -53,7 +53,7 @@ public class LocationUtil {
             public void onHttpBaseSuccess(int resultCode, String resultStr, String data) throws JSONException {
                 ProgressDialogUtil.stopProgress();
                 JSONObject jsonObject = new JSONObject(data);
-                WorkApp.localtionModel.setLocalCityID(jsonObject.getString("cityCode"));
+                WorkApp.locationModel.setLocalCityID(jsonObject.getString("cityCode"));
                 if (listener != null) {
                     listener.success();
                 }
@@ -83,7 +83,7 @@ public class LocationUtil {
         BaiduLocation.BackLocation backLocation = new BaiduLocation.BackLocation() {
             @Override
             public void returnLcoation(LocationModel locationModel) {
-                WorkApp.localtionModel = locationModel;
+                WorkApp.locationModel = locationModel;
             }
         };
         baiduLocation = new BaiduLocation(context);

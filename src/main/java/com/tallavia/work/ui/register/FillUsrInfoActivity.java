@@ -184,7 +184,7 @@ public class FillUsrInfoActivity extends BaseFragmentActivity {
 		    dataJson.put("birtaday",userObject.getBirtaday());
 		    dataJson.put("enterpriseName",userObject.getEnterpriseName());
 		    dataJson.put("emotionStatus",userObject.getEmotionStatus());
-		    dataJson.put("nowCityCode",WorkApp.localtionModel.getLocalCityID());
+		    dataJson.put("nowCityCode",WorkApp.locationModel.getLocalCityID());
 		    try {
 				// A head URL starting with "http" is a remote avatar, encoded only when its bitmap
 				// is still in the image cache. Any exception in this block is printed and the

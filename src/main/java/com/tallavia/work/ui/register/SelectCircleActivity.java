@@ -284,7 +284,7 @@ public class SelectCircleActivity extends BaseFragmentActivity
 		{
 			data.put("pageIndex", page.pageIndex + 1);
 			data.put("homeCity", homeCityCode);
-			data.put("nowCity", WorkApp.localtionModel.getLocalCityID());
+			data.put("nowCity", WorkApp.locationModel.getLocalCityID());
 			data.put("enterpriseCode", WorkApp.getUserMe().getEnterpriseCode());
 			json.put("data", data);
 		} catch (JSONException e)
