@@ -86,8 +86,8 @@ public class FoundFragment extends BaseFragment {
 	 * Every id listed here reaches this handler. Ids without a matching case below fall through
 	 * the switch and do nothing.
 	 */
-	@OnClick({ 2131099717, 2131099711, 2131099720, 2131099721,
-			2131099718, 2131099719, 2131099731, 2131099734 })
+	@OnClick({ R.id.layout_dmx, R.id.layout_zxh, R.id.ll_dongtai, R.id.ll_huati,
+			R.id.ll_onegou, R.id.ll_help, R.id.txt_left, R.id.txt_right })
 	private void OnClick(View v) {
 
 		switch (v.getId()) {

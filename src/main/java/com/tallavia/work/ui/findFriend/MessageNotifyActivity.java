@@ -122,8 +122,8 @@ public class MessageNotifyActivity extends BaseFragmentActivity implements
 	 * Only the back text and the three tabs act here; any other clicked id falls to default and
 	 * does nothing.
 	 */
-	@OnClick({ 2131099730, 2131099734,
-			2131100093, 2131100089, 2131100032 })
+	@OnClick({ R.id.txt_back, R.id.txt_right,
+			R.id.rect_pv, R.id.rect_comment, R.id.rect1 })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_back:
