@@ -24,8 +24,6 @@ import com.tallavia.work.utils.HttpConfig;
 import com.tallavia.work.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -190,8 +188,7 @@ public class ExchangeFragment extends BaseFragment {
 				// makes the next call ask for page 3.
 				pageIndex = page.getPageIndex();
 				if (isMore) {
-					List<ExchangeModel> listtemp = obj.getList();
-					adapter.setLists(listtemp);
+					adapter.setLists(obj.getList());
 				} else {
 					adapter.setListsClear(obj.getList());
 				}

@@ -29,7 +29,6 @@ import com.tallavia.work.utils.ProgressDialogUtil;
 import com.tallavia.work.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,8 +259,7 @@ public class HuatiActivity extends BaseFragmentActivity implements AdapterView.O
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, HuatiCircleActivity.class);
-					// Cast so the intent extra takes the Serializable overload.
-					intent.putExtra(IntentCom.Intent_Top_Code, (Serializable) topobjs.get(j));
+					intent.putExtra(IntentCom.Intent_Top_Code, topobjs.get(j));
 					startActivity(intent);
 				}
 			});

@@ -143,8 +143,6 @@ public class HuatiCircleActivity extends BaseFragmentActivity {
                     // response.
                     queryType = 2;
                     queryTime = minTime;
-                    queryType = 2;
-                    queryTime = minTime;
                     getData();
                 }
             }

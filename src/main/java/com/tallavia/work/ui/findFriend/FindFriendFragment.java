@@ -191,7 +191,7 @@ public class FindFriendFragment extends BaseFragment {
                 // The position comes from the tag set in getView, not from the position argument,
                 // and indexes the item list. A right flip sends reply type 2 and a left flip sends
                 // type 6.
-                UserObject object = (UserObject) item.get((Integer) view.getTag(R.string.tag));
+                UserObject object = item.get((Integer) view.getTag(R.string.tag));
                 if (!isLeft)
                     reply(object, 2);
                 else
@@ -397,7 +397,7 @@ public class FindFriendFragment extends BaseFragment {
                 }
                 holder.emptyView.setVisibility(View.GONE);
                 holder.item.setVisibility(View.VISIBLE);
-                final UserObject userObject = (UserObject) item.get(position);
+                final UserObject userObject = item.get(position);
 
                 holder.charm.setText(String.valueOf(userObject.getCharm()));
                 holder.sign.setText(userObject.getUserDesc());
@@ -497,7 +497,7 @@ public class FindFriendFragment extends BaseFragment {
             case R.id.iv2:
                 if (adapter.getCount() <= 1) return;
                 if (flipAdapterView.getActivePosition() >= item.size()) return;
-                UserObject object = (UserObject) item.get(flipAdapterView.getActivePosition());
+                UserObject object = item.get(flipAdapterView.getActivePosition());
                 // Chat with one's own user code is refused with a toast before a FriendsModel is
                 // built.
                 if (object.getUserCode().equals(WorkApp.getUserMe().getUserCode())) {
@@ -656,7 +656,6 @@ public class FindFriendFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         CircleObject circleObject = null;
-        getActivity();
         switch (resultCode) {
             case Activity.RESULT_CANCELED:
                 break;
