@@ -26,6 +26,7 @@ import com.tallavia.work.model.FriendsModel;
 import com.tallavia.work.model.SubjectTopicBlogResponse;
 import com.tallavia.work.ui.message.FriendChatActivity;
 import com.tallavia.work.ui.userMe.PersonalInfoDetailActivity;
+import com.tallavia.work.utils.Constants;
 import com.tallavia.work.utils.FinalBitmap;
 import com.tallavia.work.utils.HttpConfig;
 import com.tallavia.work.view.XListView;
@@ -223,7 +224,7 @@ public class AttendedUsrListActivity extends BaseFragmentActivity {
 							// this page brought at least 15 items. A shorter page is taken as the
 							// last one, even if total says otherwise.
 							if (response.page.pageIndex < response.page.total
-									&& subjectTopicBlogResponse.items.size() >= 15) {
+									&& subjectTopicBlogResponse.items.size() >= Constants.pageMaxNumber) {
 								recommentListView.haveMoreData(true);
 								recommentListView.setPullLoadEnable(true);
 							} else {
