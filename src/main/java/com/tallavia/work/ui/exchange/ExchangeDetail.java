@@ -20,20 +20,20 @@ public class ExchangeDetail extends BaseFragmentActivity{
 
 	
 	@ViewInject(R.id.imageView1)
-	private ImageView imageView1;
+	private ImageView img_prize;
 	
 	@ViewInject(R.id.button1)
-	private Button button1;
+	private Button btn_exchange;
 	
 	@ViewInject(R.id.button2)
-	private Button button2;
+	private Button btn_back;
 	
 	@ViewInject(R.id.textView1)
-	private TextView textView1;
+	private TextView txt_name;
 	@ViewInject(R.id.textView2)
-	private TextView textView2;
+	private TextView txt_stock;
 	@ViewInject(R.id.textView3)
-	private TextView textView3;
+	private TextView txt_price;
 	
 	ExchangeModel data;
 	
@@ -64,11 +64,11 @@ public class ExchangeDetail extends BaseFragmentActivity{
 	protected void initView() {
 		super.initView();
 		
-		textView1.setText(data.getPrizeName());
-		textView2.setText("剩余"+data.getStockCount());
-		textView3.setText(data.getIntegralCount()+"爱币");
+		txt_name.setText(data.getPrizeName());
+		txt_stock.setText("剩余"+data.getStockCount());
+		txt_price.setText(data.getIntegralCount()+"爱币");
 		
-		WorkApp.finalBitmap.display(imageView1, data.getPicUrl());
+		WorkApp.finalBitmap.display(img_prize, data.getPicUrl());
 	
 	}
 

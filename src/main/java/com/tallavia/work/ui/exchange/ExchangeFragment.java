@@ -120,7 +120,7 @@ public class ExchangeFragment extends BaseFragment {
 
 	}
 
-	public void getGiftList(final boolean hasMore) {
+	public void getGiftList(final boolean isMore) {
 
 		JSONObject json = HttpJsonData.getJsonBase();
 		JSONObject dataJson = new JSONObject();
@@ -153,7 +153,7 @@ public class ExchangeFragment extends BaseFragment {
 					public void onHttpBaseSuccess(int code, String message,
 							String respData) throws JSONException {
 						if (isAdded() && !TextUtils.isEmpty(respData)) {
-							handleData(respData, hasMore);
+							handleData(respData, isMore);
 						}
 					}
 

@@ -105,7 +105,7 @@ public class ExchangeItemInfoDialog extends Activity implements View.OnClickList
 				AlertUtils.showToast(this, "你的爱币数不足，请充值！");
 
 			} else {
-				exchangePrice();
+				exchangePrize();
 
 			}
 			break;
@@ -113,7 +113,7 @@ public class ExchangeItemInfoDialog extends Activity implements View.OnClickList
 		}
 	}
 
-	private void exchangePrice() {
+	private void exchangePrize() {
 		JSONObject json = HttpJsonData.getJsonBase();
 		JSONObject dataJson = new JSONObject();
 		try {

@@ -29,7 +29,7 @@ public class GoldRankFragment extends BaseFragment{
 	private GoldRankAdapter adapter;
 	@ViewInject(R.id.mylistview)
 	private XListView listView;
-	public String TAG = GirlRankFragment.class.getSimpleName();
+	public String TAG = GoldRankFragment.class.getSimpleName();
 	private DisplayMetrics dm;
 	CharmObjectPager charmObjectPager;
 

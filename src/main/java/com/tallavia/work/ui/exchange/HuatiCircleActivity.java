@@ -69,7 +69,7 @@ public class HuatiCircleActivity extends BaseFragmentActivity {
      * True while a follow/unfollow request is pending; every callback of that request clears it,
      * so further taps are ignored until then.
      */
-    private boolean isQeruest = false;
+    private boolean isRequesting = false;
     /**
      * Sent to the server as queryType: 0 and 1 replace the list, 2 appends older items after
      * minTime.
@@ -323,8 +323,8 @@ public class HuatiCircleActivity extends BaseFragmentActivity {
     // 关注/取消关注
     public void doAtten(final TopicObject topicObj) {
         // A tap made while a request is pending does nothing.
-        if (!isQeruest) {
-            isQeruest = true;
+        if (!isRequesting) {
+            isRequesting = true;
             JSONObject json = HttpJsonData.getJsonBase();
             JSONObject dataJson = new JSONObject();
             try {
@@ -356,20 +356,20 @@ public class HuatiCircleActivity extends BaseFragmentActivity {
                         topicObj.setIsAttent(1);
                         AlertUtils.showToast(HuatiCircleActivity.this, "关注成功");
                     }
-                    isQeruest = false;
+                    isRequesting = false;
 
                 }
 
                 @Override
                 public void onHttpBaseFinished(int result, String resultDesc, String data) {
-                    isQeruest = false;
+                    isRequesting = false;
                     ProgressDialogUtil.stopProgress();
                     AlertUtils.showToast(HuatiCircleActivity.this, resultDesc);
                 }
 
                 @Override
                 public void onFailure(StateException e, String msg) {
-                    isQeruest = false;
+                    isRequesting = false;
                     AlertUtils.showToast(HuatiCircleActivity.this, msg);
                     ProgressDialogUtil.stopProgress();
                 }
