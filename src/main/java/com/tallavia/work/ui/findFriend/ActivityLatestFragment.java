@@ -151,7 +151,7 @@ public class ActivityLatestFragment extends BaseFragment{
 		}
 		new HttpBus().startHttp(HttpConfig.URL_TOPIC_ORDER_BY_TIME, json, new HttpBaseInter() {
 			@Override
-			public void onHttpBaseSuccess(int cmd, String error_code,String content) throws JSONException {
+			public void onHttpBaseSuccess(int result, String resultDesc,String content) throws JSONException {
 				// The callback can arrive after the fragment is detached, when getActivity() and
 				// the views are no longer usable.
 				if(!isAdded()){
@@ -222,7 +222,7 @@ public class ActivityLatestFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onHttpBaseFinished(int cmd, String error_code,String content) {
+			public void onHttpBaseFinished(int result, String resultDesc,String content) {
 				if(!isAdded()){
 					return;
 				}
@@ -242,7 +242,7 @@ public class ActivityLatestFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onFailure(StateException e, String content) {
+			public void onFailure(StateException e, String msg) {
 				if(!isAdded()){
 					return;
 				}

@@ -137,7 +137,7 @@ public class ActivityRankFragment extends BaseFragment{
 		}
 		new HttpBus().startHttp(HttpConfig.URL_TOPIC_ORDER_BY_RANK, json, new HttpBaseInter() {
 			@Override
-			public void onHttpBaseSuccess(int cmd, String error_code,String content) throws JSONException {
+			public void onHttpBaseSuccess(int result, String resultDesc,String content) throws JSONException {
 				if(!isAdded()){
 					return;
 				}
@@ -161,7 +161,7 @@ public class ActivityRankFragment extends BaseFragment{
 							// The listener is told only when this page has items, and it gets the
 							// server total.
 							if(!subjectTopicBlogResponse.items.isEmpty()){
-								listener.OnRefresh(subjectTopicBlogResponse.items,subjectTopicBlogResponse.page.total);
+								listener.onRefresh(subjectTopicBlogResponse.items,subjectTopicBlogResponse.page.total);
 							}
 						}
 				}else{
@@ -184,7 +184,7 @@ public class ActivityRankFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onHttpBaseFinished(int cmd, String error_code,String content) {
+			public void onHttpBaseFinished(int result, String resultDesc,String content) {
 				if(!isAdded()){
 					return;
 				}
@@ -204,7 +204,7 @@ public class ActivityRankFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onFailure(StateException e, String content) {
+			public void onFailure(StateException e, String msg) {
 				if(!isAdded()){
 					return;
 				}

@@ -128,8 +128,8 @@ public class FindFriendFragment extends BaseFragment {
         txt_left.setVisibility(View.VISIBLE);
         // The badge on the left button shows while this flag is true. The first tap clears the
         // flag, and onRefresh shows the badge again.
-        boolean is = WorkApp.getShare().getBoolean("isfirst_findfriend");
-        if (is) {
+        boolean isFirst = WorkApp.getShare().getBoolean("isfirst_findfriend");
+        if (isFirst) {
             tag_l.setVisibility(View.VISIBLE);
         }
         txt_left.setOnClickListener(new View.OnClickListener() {
@@ -787,8 +787,8 @@ public class FindFriendFragment extends BaseFragment {
         // back key on older platform versions, which is why the empty BitmapDrawable is set.
         @SuppressWarnings("deprecation")
         final Drawable dw = new BitmapDrawable();
-        LayoutInflater infater = LayoutInflater.from(getActivity());
-        View layout = infater.inflate(R.layout.search_menu, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View layout = inflater.inflate(R.layout.search_menu, null);
         mPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setBackgroundDrawable(dw);

@@ -5,11 +5,11 @@ import com.tallavia.work.model.BlogModel;
 import java.util.List;
 
 /**
- * One callback passes a BlogModel list with an index; the other passes an int publish type.
+ * One callback passes a BlogModel list with a total; the other passes an int publish type.
  */
 public interface OnUsrChangeListener {
     
-    void OnRefresh(List<BlogModel> blogModels, int index);
+    void onRefresh(List<BlogModel> blogModels, int total);
     
     void canPublish(int publicType);
 }

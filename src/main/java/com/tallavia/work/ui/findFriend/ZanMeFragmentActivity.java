@@ -293,7 +293,7 @@ public class ZanMeFragmentActivity extends BaseFragmentActivity implements OnUsr
 			}
 		};
 		avatars.setAdapter(adapter);
-		// The avatars and the count stay hidden until OnRefresh supplies the first data.
+		// The avatars and the count stay hidden until onRefresh supplies the first data.
 		avatars.setVisibility(View.INVISIBLE);
 		avatars.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -309,7 +309,7 @@ public class ZanMeFragmentActivity extends BaseFragmentActivity implements OnUsr
 
 	private int total;
 	@Override
-	public void OnRefresh(List<BlogModel> data, int totalsize) {
+	public void onRefresh(List<BlogModel> data, int totalsize) {
 		avatars.setVisibility(View.VISIBLE);
 		count.setVisibility(View.VISIBLE);
 		count.setText(String.valueOf(totalsize));
