@@ -19,7 +19,6 @@ import com.tallavia.work.module.gallery.ImageBucket;
 import com.tallavia.work.module.gallery.ImageItem;
 import com.tallavia.work.utils.FinalBitmap;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -104,9 +103,8 @@ public class AlbumSetAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, AlbumPageActivity.class);
-				// The cast throws at runtime unless ImageBucket is Serializable. The limit is
-				// passed on so the photo page keeps the same cap.
-				intent.putExtra("imageBucket", (Serializable)dataList.get(position));
+				// The limit is passed on so the photo page keeps the same cap.
+				intent.putExtra("imageBucket", dataList.get(position));
 				intent.putExtra("limit", limit);
 				// The result returns to this activity's onActivityResult with request code 100.
 				context.startActivityForResult(intent, 100);

@@ -201,7 +201,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				fb.displayCircle(viewHolder.img_head, entity.getSendUrl());
 			} else{
 				viewHolder.tvUserName.setVisibility(View.VISIBLE);
-				UserBackupName userBack = (UserBackupName) WorkApp.getUserRemarkMap().get(entity.getSendId());
+				UserBackupName userBack = WorkApp.getUserRemarkMap().get(entity.getSendId());
 				if (userBack!=null) {
 					viewHolder.tvUserName.setText(userBack.getName());
 				}else {

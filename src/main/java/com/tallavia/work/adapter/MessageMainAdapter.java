@@ -107,7 +107,7 @@ public class MessageMainAdapter extends BaseAdapterInject<MessageListModel> {
 					if (!TextUtils.isEmpty(msgListModel.getMessageName())) {
 						// A remark name stored for this user id replaces the sender name, but only
 						// when the message has a sender name.
-						UserBackupName userBack=(UserBackupName) WorkApp.getUserRemarkMap().get(msgListModel.getUser_id());
+						UserBackupName userBack=WorkApp.getUserRemarkMap().get(msgListModel.getUser_id());
 						if (userBack!=null) {
 							text_friend_nickname.setText(userBack.getName());
 						}else {

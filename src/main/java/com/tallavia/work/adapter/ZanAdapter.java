@@ -72,9 +72,8 @@ public class ZanAdapter extends BaseAdapterInject<UserObject> {
 				gridView.setNumColumns(3);
 				// Column width is (screen width − 10 px − 30 dp in px) / 3. For a 1080 px screen
 				// where dp2px gives 90, that is (1080 − 10 − 90) / 3 = 326 px.
-				int gridviewWidth = (int) (dm.widthPixels - 10 - DensityUtil
+				int itemWidth = (dm.widthPixels - 10 - DensityUtil
 						.dp2px(mContext, 30)) / 3;
-				int itemWidth = gridviewWidth;
 				gridView.setColumnWidth(itemWidth);
 				gridView.setHorizontalSpacing(5);
 				gridView.setVerticalSpacing(5);
@@ -86,7 +85,7 @@ public class ZanAdapter extends BaseAdapterInject<UserObject> {
 								// Copies at most the first three blogs. Five blogs give three
 								// thumbnails, two give two.
 								for (int index =0;index< (object.getBlogList().size()>3?3 : object.getBlogList().size()); index++)
-									add((BlogModel) object.getBlogList().get(index));
+									add(object.getBlogList().get(index));
 							}
 						});
 					}
