@@ -112,15 +112,12 @@ public class AlbumPageAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// Holder is not final, so it is copied into holder1 for use in the click handlers.
 		final ImageItem item ;
 		if (position != 0) {
 			item = dataList.get(position - 1);
 		}else{
 			item = null ;
 		}
-		// Holder is not final, so it is copied into holder1 for use in the click handlers.
-		final Holder holder1 = holder ;
 		
 		if (position == 0) {
 			holder.iv.setImageResource(R.drawable.btn_camer_icon);
@@ -167,10 +164,10 @@ public class AlbumPageAdapter extends BaseAdapter {
 							if (selectedImageSet.contains(item.imagePath)) {
 								selectedImageSet.remove(item.imagePath);
 
-								holder1.shade.setVisibility(View.GONE);
-								holder1.tagImageView
+								holder.shade.setVisibility(View.GONE);
+								holder.tagImageView
 										.setBackgroundResource(R.drawable.img_unselected);
-								holder1.tagImageView.setImageDrawable(null);
+								holder.tagImageView.setImageDrawable(null);
 							} else {
 								// A new pick is refused once one path is selected, so at most one
 								// image is ever selected. A limit of 0 or less refuses every pick.
@@ -185,10 +182,10 @@ public class AlbumPageAdapter extends BaseAdapter {
 								}
 
 								selectedImageSet.add(item.imagePath);
-								holder1.shade.setVisibility(View.VISIBLE);
-								holder1.tagImageView
+								holder.shade.setVisibility(View.VISIBLE);
+								holder.tagImageView
 										.setBackgroundResource(R.drawable.img_selected);
-								holder1.tagImageView
+								holder.tagImageView
 										.setImageDrawable(activity
 												.getResources()
 												.getDrawable(
@@ -237,10 +234,10 @@ public class AlbumPageAdapter extends BaseAdapter {
 						if (selectedImageSet.contains(item.imagePath)) {
 							selectedImageSet.remove(item.imagePath);
 
-							holder1.shade.setVisibility(View.GONE);
-							holder1.tagImageView
+							holder.shade.setVisibility(View.GONE);
+							holder.tagImageView
 									.setBackgroundResource(R.drawable.img_unselected);
-							holder1.tagImageView.setImageDrawable(null);
+							holder.tagImageView.setImageDrawable(null);
 						} else {
 							if (selectedImageSet.size() >= 1
 									|| selectedImageSet.size() >= limit) {
@@ -251,10 +248,10 @@ public class AlbumPageAdapter extends BaseAdapter {
 							}
 
 							selectedImageSet.add(item.imagePath);
-							holder1.shade.setVisibility(View.VISIBLE);
-							holder1.tagImageView
+							holder.shade.setVisibility(View.VISIBLE);
+							holder.tagImageView
 									.setBackgroundResource(R.drawable.img_selected);
-							holder1.tagImageView.setImageDrawable(activity
+							holder.tagImageView.setImageDrawable(activity
 									.getResources().getDrawable(
 											R.drawable.selected));
 							try {
