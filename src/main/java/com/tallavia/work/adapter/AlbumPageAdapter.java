@@ -224,7 +224,7 @@ public class AlbumPageAdapter extends BaseAdapter {
 							PhotoSelect.imageUri);
 					// The photo is written to PhotoSelect.imageUri. The activity must handle
 					// request code 3001 in onActivityResult.
-					activity.startActivityForResult(intent, 3001);
+					activity.startActivityForResult(intent, PhotoSelect.SHARE_MAKE_PHOTO);
 				} else {
 					if (item != null) {
 						if (TextUtils.isEmpty(item.imagePath)) {
