@@ -22,6 +22,7 @@ import com.tallavia.work.R;
 import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.dao.HttpJsonData;
 import com.tallavia.work.dao.IntentCom;
+import com.tallavia.work.http.ExceptionCom;
 import com.tallavia.work.http.HttpBaseInter;
 import com.tallavia.work.http.HttpBus;
 import com.tallavia.work.http.StateException;
@@ -349,7 +350,7 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 						// Only result 10000 changes the post's like flag and count; for example, 7
 						// becomes 8 on like and 6 on unlike. The rebind shows them on the row that
 						// shows the post now.
-						if (result == 10000) {
+						if (result == ExceptionCom.EXCEPTION_SUCCESS) {
 							int nCount = blogModel.getZanCount();
 							if (type == 2) {
 								blogModel.setZanFlag(1);
