@@ -105,36 +105,36 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 		@ViewInject(R.id.btn_recommon)
 		private TextView btn_recommon;
 
-		private BlogModel BlogModel;
+		private BlogModel blogModel;
 
 		@Override
-		public void loadData(final BlogModel BlogModel, int position) {
-			if (BlogModel != null) {
-				this.BlogModel = BlogModel;
+		public void loadData(final BlogModel blogModel, int position) {
+			if (blogModel != null) {
+				this.blogModel = blogModel;
 				// Keeps the model so onClick acts on the post this row currently shows.
 				isRequest = false;
 				WorkApp.finalBitmap.displayCircle(createrPic,
-						BlogModel.getCreaterPic());
+						blogModel.getCreaterPic());
 				// Hiding the image when there is no picture stops a recycled row from keeping
 				// another post's image.
-				if (!TextUtils.isEmpty(BlogModel.getBlogPic())) {
+				if (!TextUtils.isEmpty(blogModel.getBlogPic())) {
 					iv_activityImg.setVisibility(View.VISIBLE);
 					WorkApp.finalBitmap.display(iv_activityImg,
-							BlogModel.getBlogPic());
+							blogModel.getBlogPic());
 				} else {
 					iv_activityImg.setVisibility(View.GONE);
 				}
-				txt_name.setText(BlogModel.getCreaterName());
+				txt_name.setText(blogModel.getCreaterName());
 
 				txt_content.setVisibility(View.VISIBLE);
 				// A post with a community code is prefixed with a clickable "#title#". The span
 				// ends at title length + 2 to cover both '#'; for example, title "abc" gives a
 				// span of 0..5.
-				if (!TextUtils.isEmpty(BlogModel.getCommunityCode())) {
+				if (!TextUtils.isEmpty(blogModel.getCommunityCode())) {
 					SpannableStringBuilder ssb = new SpannableStringBuilder();
-					ssb.append("#").append(BlogModel.getTitle()).append("#");
-					if (!TextUtils.isEmpty(BlogModel.getContent()))
-						ssb.append(BlogModel.getContent());
+					ssb.append("#").append(blogModel.getTitle()).append("#");
+					if (!TextUtils.isEmpty(blogModel.getContent()))
+						ssb.append(blogModel.getContent());
 					ssb.setSpan(new ClickableSpan() {
 
 						@Override
@@ -143,7 +143,7 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 							// screen, a topic is built from the post's fields. With a different
 							// topic on screen, the post's topic code and title are sent. With the
 							// same topic, only a toast is shown.
-							if (BlogModel.getCommunityCode().equals("A000011")) {
+							if (blogModel.getCommunityCode().equals("A000011")) {
 								Intent intent = new Intent(context,
 										ZanMeFragmentActivity.class);
 								context.startActivity(intent);
@@ -154,26 +154,26 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 								// This local variable shadows the adapter's topicObject field.
 								TopicObject topicObject = new TopicObject();
 								topicObject
-										.setTopicCode(BlogModel
+										.setTopicCode(blogModel
 												.getCommunityCode());
-								topicObject.setPicPath(BlogModel.getBlogPic());
-								topicObject.setCommentCount(BlogModel
+								topicObject.setPicPath(blogModel.getBlogPic());
+								topicObject.setCommentCount(blogModel
 										.getCommentCount());
-								topicObject.setTitle(BlogModel.getTitle());
-								topicObject.setAttentCount(BlogModel
+								topicObject.setTitle(blogModel.getTitle());
+								topicObject.setAttentCount(blogModel
 										.getAttentCount());
-								topicObject.setIsAttent(BlogModel.getIsAttent());
+								topicObject.setIsAttent(blogModel.getIsAttent());
 								intent.putExtra(IntentCom.Intent_Top_Code,
 										topicObject);
 
 								context.startActivity(intent);
-							} else if (!BlogModel.getCommunityCode().equals(
+							} else if (!blogModel.getCommunityCode().equals(
 									topicObject.getTopicCode())) {
 								Intent intent = new Intent(context,
 										HuatiCircleActivity.class);
 								TopicObject postTopic = new TopicObject();
-								postTopic.setTopicCode(BlogModel.getCommunityCode());
-								postTopic.setTitle(BlogModel.getTitle());
+								postTopic.setTopicCode(blogModel.getCommunityCode());
+								postTopic.setTitle(blogModel.getTitle());
 								intent.putExtra(IntentCom.Intent_Top_Code,
 										postTopic);
 								context.startActivity(intent);
@@ -191,7 +191,7 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 							ds.setColor(Color.parseColor("#fa9d4c"));
 						}
 
-					}, 0, BlogModel.getTitle().length() + 2,
+					}, 0, blogModel.getTitle().length() + 2,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					txt_huati.setVisibility(View.VISIBLE);
@@ -202,30 +202,30 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 				} else {
 					txt_huati.setVisibility(View.GONE);
 					// With no topic and no content, the text view is hidden.
-					if (!TextUtils.isEmpty(BlogModel.getContent())) {
-						txt_content.setText(BlogModel.getContent());
+					if (!TextUtils.isEmpty(blogModel.getContent())) {
+						txt_content.setText(blogModel.getContent());
 					} else {
 						txt_content.setVisibility(View.GONE);
 					}
 				}
 
 				txt_distance.setVisibility(View.VISIBLE);
-				if (!TextUtils.isEmpty(BlogModel.getDistince())) {
+				if (!TextUtils.isEmpty(blogModel.getDistince())) {
 
 					// 未知 and 0米 hide the distance. An empty distance leaves the view visible with
 					// whatever text it held.
-					if (BlogModel.getDistince().equals("未知")
-							|| BlogModel.getDistince().equals("0米")) {
+					if (blogModel.getDistince().equals("未知")
+							|| blogModel.getDistince().equals("0米")) {
 						txt_distance.setVisibility(View.GONE);
 					} else {
-						txt_distance.setText(BlogModel.getDistince());
+						txt_distance.setText(blogModel.getDistince());
 					}
 				}
-				if (!TextUtils.isEmpty(BlogModel.getCreateTime())) {
-					txt_time.setText(MethodUtil.getDate(BlogModel
+				if (!TextUtils.isEmpty(blogModel.getCreateTime())) {
+					txt_time.setText(MethodUtil.getDate(blogModel
 							.getCreateTime()));
 				}
-				String sex = BlogModel.getSex() + "";
+				String sex = blogModel.getSex() + "";
 				if ("1".equals(sex)) {
 					txt_sex.setBackgroundResource(R.drawable.square_male);
 					txt_sex.setCompoundDrawablesWithIntrinsicBounds(context
@@ -242,7 +242,7 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 				}
 				// The tag stores the like state as an Integer, 0 or 1. onClick casts it to choose
 				// between request type 2 (like) and 5 (unlike).
-				if (BlogModel.getZanFlag() == 0) {
+				if (blogModel.getZanFlag() == 0) {
 					txt_zan.setCompoundDrawablesWithIntrinsicBounds(context
 							.getResources().getDrawable(R.drawable.btn_circle_zan_no),
 							null, null, null);
@@ -254,8 +254,8 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 
 					txt_zan.setTag(1);
 				}
-				btn_recommon.setText(BlogModel.getCommentCount() + "");
-				txt_zan.setText(BlogModel.getZanCount() + "");
+				btn_recommon.setText(blogModel.getCommentCount() + "");
+				txt_zan.setText(blogModel.getZanCount() + "");
 			}
 		}
 
@@ -269,7 +269,7 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 			case R.id.btn_recommon:
 				Intent intent = new Intent(context, CirclePicInfoActivity.class);
 				intent.putExtra(IntentCom.Intent_BLOG_CODE,
-						BlogModel.getBlogCode());
+						blogModel.getBlogCode());
 				context.startActivity(intent);
 				break;
 			case R.id.createrPic:
@@ -277,25 +277,25 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 				Intent intentPerson = new Intent(context,
 						PersonalInfoDetailActivity.class);
 				intentPerson.putExtra(IntentCom.Intent_USER_CODE,
-						BlogModel.getCreaterCode());
+						blogModel.getCreaterCode());
 				context.startActivity(intentPerson);
 				break;
 			case R.id.txt_zan:
 				if (!isRequest) {
 					isRequest = true;
 					if ((Integer) v.getTag() == 0) {
-						publishComment(2, BlogModel);
+						publishComment(2, blogModel);
 					} else {
-						publishComment(5, BlogModel);
+						publishComment(5, blogModel);
 					}
 				}
 				break;
 			case R.id.btn_chat:
 				
 				FriendsModel fo = new FriendsModel();
-				fo.setFriendCode(BlogModel.getCreaterCode());
-				fo.setName(BlogModel.getCreaterName());
-				fo.setHeadImg(BlogModel.getCreaterPic());
+				fo.setFriendCode(blogModel.getCreaterCode());
+				fo.setName(blogModel.getCreaterName());
+				fo.setHeadImg(blogModel.getCreaterPic());
 				// This branch starts the activity with the base class's mContext, not the
 				// adapter's context field.
 				Intent intentChat = new Intent(mContext,
@@ -308,11 +308,11 @@ public class CirclepersonAdapter extends BaseAdapterInject<BlogModel> {
 			case R.id.txt_share:
 				// The share uses fixed URLs and title. Only the text and image come from the post.
 				ShareModel shareBean = new ShareModel();
-				shareBean.setText(BlogModel.getCreaterName() + "我来自 "
+				shareBean.setText(blogModel.getCreaterName() + "我来自 "
 						+ "圈子");
 				shareBean.setUrl("http://www.circle-app.example");
 				shareBean.setSiteUrl("http://www.circle-app.example");
-				shareBean.setImageUrl(BlogModel.getBlogPic());
+				shareBean.setImageUrl(blogModel.getBlogPic());
 				shareBean.setTitleUrl("http://www.circle-app.example");
 				shareBean.setTitle("我在爱圈上的照片，快来点赞！");
 				ShareSdkUtils.share(context, shareBean);
