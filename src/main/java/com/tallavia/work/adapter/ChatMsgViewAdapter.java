@@ -134,20 +134,20 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		}
 		UserObject userInfo = WorkApp.getUserMe();
 		// Holds 1 when the message was sent by the current user, matching IMVT_TO_MSG, and 0
-		// otherwise. Every other "isComMsg != 0" test means "mine".
-		final int isComMsg;
+		// otherwise. Every other "isMyMsg != 0" test means "mine".
+		final int isMyMsg;
 		if (entity.getSendId().equals(userInfo.getUserCode())) {
-			isComMsg = 1;
+			isMyMsg = 1;
 
 		} else {
-			isComMsg = 0;
+			isMyMsg = 0;
 		}
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			// The layout is chosen only when a row is inflated, so a recycled row keeps its side.
 			// This holds only because getItemViewType applies the same sender test, so the two
 			// must change together.
-			if (isComMsg == 0) {
+			if (isMyMsg == 0) {
 				convertView = mInflater.inflate(R.layout.chatting_item_msg_text_left, null);
 			} else {
 				convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right, null);
@@ -176,7 +176,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			viewHolder.tv_chat_charm = (TextView) convertView.findViewById(R.id.tv_chat_charm);
 			//魅力值按钮
 			viewHolder.btn_add = (Button) convertView.findViewById(R.id.btn_add);
-			viewHolder.isComMsg = isComMsg;
+			viewHolder.isMyMsg = isMyMsg;
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -191,7 +191,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		viewHolder.relayout_layout.setVisibility(View.VISIBLE);
 	}
 	// 我的头像
-		if (isComMsg != 0) {
+		if (isMyMsg != 0) {
 		UserObject user= WorkApp.getUserMe();
 		fb.displayCircle(viewHolder.img_head, user.getHeadUrl());
 	}else {
@@ -285,7 +285,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		//清空图片
 		viewHolder.my_picture.setImageBitmap(null);
 		//录音图像
-		if (isComMsg != 0) {
+		if (isMyMsg != 0) {
 			viewHolder.my_picture.setBackgroundResource(R.drawable.bottle_receiver_voice_node_playing003);
 		} else {
 			viewHolder.my_picture.setBackgroundResource(R.drawable.qvip_bubble_aio_ptt_action_l_3);
@@ -305,7 +305,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		viewHolder.my_picture.setImageBitmap(null);
 		// For topic messages the duration field holds the charm amount.
 		viewHolder.tv_chat_charm.setText("完成后,可以增加"+entity.getDuration()+"魅力值哦");
-		if (isComMsg == 0) {
+		if (isMyMsg == 0) {
 		viewHolder.btn_add.setVisibility(View.GONE);
 		} else {
 			viewHolder.btn_add.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			//录音播放
 			if (entity.getContentType()==1) { 	// 录音
 				
-				if (isComMsg != 0) {
+				if (isMyMsg != 0) {
 					myView.my_picture.setBackgroundResource(R.anim.animation_send_list);
 				} else {
 					myView.my_picture.setBackgroundResource(R.anim.animation_rec_list);
@@ -403,7 +403,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 							public void onAnimationEnd(Animation animation) {
 								
 								//恢复图标
-								if (isComMsg != 0) {
+								if (isMyMsg != 0) {
 									myView.my_picture.setBackgroundResource(R.drawable.bottle_receiver_voice_node_playing003);
 								} else {
 									myView.my_picture.setBackgroundResource(R.drawable.qvip_bubble_aio_ptt_action_l_3);
@@ -428,7 +428,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (entity.getContentType()==1) { 	// 录音
-					if (isComMsg != 0) {
+					if (isMyMsg != 0) {
 						myView.my_picture.setBackgroundResource(R.anim.animation_send_list);
 					} else {
 						myView.my_picture.setBackgroundResource(R.anim.animation_rec_list);
@@ -472,7 +472,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 								}
 								public void onAnimationEnd(Animation animation) {
 									//恢复图标
-									if (isComMsg != 0) {
+									if (isMyMsg != 0) {
 										myView.my_picture.setBackgroundResource(R.drawable.bottle_receiver_voice_node_playing003);
 									} else {
 										myView.my_picture.setBackgroundResource(R.drawable.qvip_bubble_aio_ptt_action_l_3);
@@ -484,7 +484,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						}
 					} else {
 						//恢复图标
-						if (isComMsg != 0) {
+						if (isMyMsg != 0) {
 							myView.my_picture.setBackgroundResource(R.drawable.bottle_receiver_voice_node_playing003);
 						} else {
 							myView.my_picture.setBackgroundResource(R.drawable.qvip_bubble_aio_ptt_action_l_3);
@@ -504,7 +504,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Intent intent = new  Intent(ctx, PersonalInfoDetailActivity.class);
-				if (isComMsg != 0) {
+				if (isMyMsg != 0) {
 					intent.putExtra("userCode", WorkApp.getUserMe().getUserCode());
 				} else {
 					intent.putExtra("userCode",entity.getSendId());
@@ -521,7 +521,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		/**
 		 * 1 when the row was inflated for the current user's message, 0 for a received one.
 		 */
-		public int isComMsg = 0;// 消息类型，见IMsgViewType
+		public int isMyMsg = 0;// 消息类型，见IMsgViewType
 		public int position;
 		public TextView tvSendTime;// 发送时间
 		public TextView tvContent;// 文本消息内容
