@@ -128,9 +128,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final MessageDetailModel entity = coll.get(position);
-		MessageDetailModel tempMsgEntity = null;
+		MessageDetailModel prevMsgEntity = null;
 		if (position-1>=0) {
-			tempMsgEntity  = coll.get(position-1);
+			prevMsgEntity  = coll.get(position-1);
 		}
 		UserObject userInfo = WorkApp.getUserMe();
 		// Holds 1 when the message was sent by the current user, matching IMVT_TO_MSG, and 0
@@ -226,7 +226,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			viewHolder.tvSendTime.setVisibility(View.VISIBLE);
 		}else {
 			try {
-				Date prevDate = new Date(tempMsgEntity.getSendTime());
+				Date prevDate = new Date(prevMsgEntity.getSendTime());
 				// The time label appears only when the gap to the previous message exceeds 3
 				// minutes (180000 ms). For example, 10:00:00 then 10:03:01 shows it, while a gap
 				// of exactly 180000 ms does not.
