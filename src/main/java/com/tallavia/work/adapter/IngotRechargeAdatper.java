@@ -54,18 +54,18 @@ public class IngotRechargeAdatper extends BaseAdapterInject<IngotObject> {
 		private TextView txt_discounte;
 
 		@Override
-		public void loadData(IngotObject msgListModel, int position) {
+		public void loadData(IngotObject ingotObject, int position) {
 			// For a null item the recycled row keeps whatever it last showed.
-			if (msgListModel != null) {
+			if (ingotObject != null) {
 				WorkApp.finalBitmap.displayCircle(avatarImageView,
-						msgListModel.getPicUrl());
-				txt_name.setText(msgListModel.getName());
-				txt_price.setText("¥" + msgListModel.getDisPrice());
+						ingotObject.getPicUrl());
+				txt_name.setText(ingotObject.getName());
+				txt_price.setText("¥" + ingotObject.getDisPrice());
 				// Both branches set the label's visibility, so a recycled row never keeps an
 				// earlier item's discount.
-				if (!TextUtils.isEmpty(msgListModel.getDiscount())) {
+				if (!TextUtils.isEmpty(ingotObject.getDiscount())) {
 					txt_discounte.setVisibility(View.VISIBLE);
-					txt_discounte.setText(msgListModel.getDiscount());
+					txt_discounte.setText(ingotObject.getDiscount());
 				} else {
 					txt_discounte.setVisibility(View.GONE);
 				}
