@@ -44,12 +44,12 @@ public class PhotosAdapter extends BaseAdapterInject<ImageBucket> {
 		private ImageBucket data;
 
 		@Override
-		public void loadData(ImageBucket contact, int position) {
-			this.data = contact;
+		public void loadData(ImageBucket bucket, int position) {
+			this.data = bucket;
 			// A null bucket leaves the row text unchanged. imageList must be non-null, or size()
 			// throws.
-			if (contact != null) {
-				textView1.setText(contact.bucketName+"("+contact.imageList.size()+")");
+			if (bucket != null) {
+				textView1.setText(bucket.bucketName+"("+bucket.imageList.size()+")");
 				
 			}
 		}
