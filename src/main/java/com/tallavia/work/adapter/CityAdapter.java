@@ -31,7 +31,7 @@ public class CityAdapter extends BaseAdapter {
 	 * Replaces the contents of the adapter's own list, so the caller's list can change afterwards
 	 * without affecting it.
 	 */
-	public void setDate(List<CityModel> data) {
+	public void setData(List<CityModel> data) {
 		this.data.clear();
 		this.data.addAll(data);
 		notifyDataSetChanged();
@@ -53,7 +53,7 @@ public class CityAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Compared by reference, so after setDate with new objects no row is marked until one is
+	 * Compared by reference, so after setData with new objects no row is marked until one is
 	 * tapped.
 	 */
 	public CityModel selected ;

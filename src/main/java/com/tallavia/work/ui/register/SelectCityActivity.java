@@ -110,7 +110,7 @@ public class SelectCityActivity extends BaseFragmentActivity
 			{
 				provinceAdapter.selected = response.cityList.get(position);
 				provinceAdapter.notifyDataSetChanged();
-				cityAdapter.setDate(response.cityList.get(position).childList);
+				cityAdapter.setData(response.cityList.get(position).childList);
 			}
 		});
 		getData();
