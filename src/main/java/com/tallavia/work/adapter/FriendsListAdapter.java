@@ -60,13 +60,13 @@ public class FriendsListAdapter extends BaseAdapterInject<UserObject> implements
 
         // No exact match: return the row with the nearest char value. Ties keep the earlier row,
         // e.g. for 'C' with 'B' and 'D' rows, the first of them wins. An empty list returns 0.
-        int shortmeter = Integer.MAX_VALUE;
+        int minDistance = Integer.MAX_VALUE;
         int res = 0;
         for (int i = 0; i < getCount(); i++) {
             String sortStr = getDataList().get(i).getSortLetters();
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (Math.abs(firstChar - sectionIndex) < shortmeter) {
-                shortmeter = Math.abs(firstChar - sectionIndex);
+            if (Math.abs(firstChar - sectionIndex) < minDistance) {
+                minDistance = Math.abs(firstChar - sectionIndex);
                 res = i;
             }
         }
