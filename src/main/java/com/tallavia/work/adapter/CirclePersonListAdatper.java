@@ -106,7 +106,7 @@ public class CirclePersonListAdatper extends BaseAdapterInject<UserObject> {
 				txt_chat.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						sendMsmInfo(userObject);
+						sendMsgInfo(userObject);
 					}
 				});
 			}
@@ -115,7 +115,7 @@ public class CirclePersonListAdatper extends BaseAdapterInject<UserObject> {
 		/***
 		 * 跳转到私信界面
 		 */
-		private void sendMsmInfo(UserObject userObject) {
+		private void sendMsgInfo(UserObject userObject) {
 			// Copies the user's code, name and head URL into a FriendsModel, which the chat screen
 			// reads from Intent_Friend_Object.
 			Intent intent = new Intent();

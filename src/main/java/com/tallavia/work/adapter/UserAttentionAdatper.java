@@ -70,7 +70,7 @@ public class UserAttentionAdatper extends BaseAdapterInject<UserObject> {
 			txt_chat.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					sendMsmInfo(item);
+					sendMsgInfo(item);
 				}
 			});
 		}
@@ -79,7 +79,7 @@ public class UserAttentionAdatper extends BaseAdapterInject<UserObject> {
 		 * Copies the user's code, name and avatar URL into a FriendsModel and opens
 		 * FriendChatActivity with it as an extra.
 		 */
-		private void sendMsmInfo(UserObject item) {
+		private void sendMsgInfo(UserObject item) {
 			Intent intent = new Intent();
 			FriendsModel friendObject = new FriendsModel();
 			friendObject.setFriendCode(item.getUserCode());
