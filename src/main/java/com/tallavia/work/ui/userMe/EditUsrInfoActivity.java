@@ -163,8 +163,8 @@ public class EditUsrInfoActivity extends BaseFragmentActivity {
         }
     }
 
-    @OnClick({2131099863, 2131099874, 2131099865, 2131099868, 2131099871, 2131099878, 2131099881, 2131099884,
-            2131099730, 2131099734})
+    @OnClick({R.id.avatar_ll, R.id.bir_ll, R.id.label_ll, R.id.nickname_ll, R.id.sex_ll, R.id.emotion_ll, R.id.hometown_ll, R.id.company_ll,
+            R.id.txt_back, R.id.txt_right})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_back://返回按钮

@@ -148,8 +148,8 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	
 
 	@Override
-	@OnClick({2131099977, 2131099979, 2131099981, 2131099983, 2131099972, 2131099950, 2131099951, 2131099693,
-			2131099952, 2131099953, 2131099735, 2131099992, 2131099994, 2131099730, 2131099995, 2131099996, 2131099734})
+	@OnClick({R.id.ll_tab1, R.id.ll_tab2, R.id.ll_tab3, R.id.ll_tab4, R.id.img_head, R.id.txt_cz, R.id.txt_modify, R.id.txt_share,
+			R.id.txt_invite, R.id.txt_setting, R.id.img_right, R.id.layout_attention, R.id.layout_chat, R.id.txt_back, R.id.layout_send_gift, R.id.layout_screen, R.id.txt_right})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_back:
