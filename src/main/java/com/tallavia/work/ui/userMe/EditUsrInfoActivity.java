@@ -372,9 +372,9 @@ public class EditUsrInfoActivity extends BaseFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 equals RESULT_OK. The result must carry CityModel "province" and "city" extras. Each
+        // The result must carry CityModel "province" and "city" extras. Each
         // key is stored as the code and each value as the display name.
-        if (-1 == resultCode && data != null && requestCode == REQUEST_HOME) {
+        if (RESULT_OK == resultCode && data != null && requestCode == REQUEST_HOME) {
             CityModel province = (CityModel) data
                     .getSerializableExtra("province");
             CityModel city = (CityModel) data.getSerializableExtra("city");
@@ -384,7 +384,7 @@ public class EditUsrInfoActivity extends BaseFragmentActivity {
             userMeEntity.setHometown(city.key);
             hometownTextView.setText(province.value + "-" + city.value);
         }
-        if (-1 == resultCode && data != null && requestCode == REQUEST_COMPANY) {
+        if (RESULT_OK == resultCode && data != null && requestCode == REQUEST_COMPANY) {
             // The circle's community code becomes enterpriseCode, which submit sends.
             CircleObject circleObject = (CircleObject) data.getSerializableExtra("circle");
             userMeEntity.setEnterpriseCode(circleObject.getCommunityCode());
@@ -425,7 +425,7 @@ public class EditUsrInfoActivity extends BaseFragmentActivity {
             } else {
                 // Results not matched by the branches above reach super.onActivityResult, but only
                 // under RESULT_OK.
-                if (3 == requestCode) {// 裁剪图片返回
+                if (PictureCutView_Share.REQUEST_CROP == requestCode) {// 裁剪图片返回
                     Uri uri = pictureCutViewShare.getImageUri();
                     if (uri != null) {
                         headerPic = uri.getPath();

@@ -19,6 +19,7 @@ import com.tallavia.work.base.WorkApp;
 import com.tallavia.work.dao.HttpJsonData;
 import com.tallavia.work.dao.IntentCom;
 import com.tallavia.work.database.Database;
+import com.tallavia.work.http.ExceptionCom;
 import com.tallavia.work.http.HttpBaseInter;
 import com.tallavia.work.http.HttpBus;
 import com.tallavia.work.http.StateException;
@@ -368,7 +369,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 
 						// 10000 is the only result treated as success. Any other code shows the
 						// server description and leaves the screen unchanged.
-						if (10000 != result) {
+						if (ExceptionCom.EXCEPTION_SUCCESS != result) {
 							AlertUtils.showToast(PersonalInfoDetailActivity.this, resultDesc);
 							return;
 						}

@@ -216,9 +216,8 @@ public class SendGiftActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 equals RESULT_OK, so a gift is sent only when the dialog returns it confirmed under
-		// "data".
-		if (-1 == resultCode) {
+		// A gift is sent only when the dialog returns it confirmed under "data".
+		if (RESULT_OK == resultCode) {
 			GiftModel giftModel = (GiftModel) data.getSerializableExtra("data");
 			if (giftModel != null) {
 				sendGift(giftModel);
