@@ -164,7 +164,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
         // second one do nothing.
         int currentIndex = getActivity().getIntent().getIntExtra("currentIndex", -1);
         if (currentIndex == -1) {
-            setPosition(0);
+            setPosition(TAB1);
         } else {
             setPosition(currentIndex);
             viewPager.setCurrentItem(currentIndex);
@@ -261,16 +261,16 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
             setRemark();
             break;
         case R.id.ll_tab1:
-            viewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(TAB1);
             break;
         case R.id.ll_tab2:
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(TAB2);
             break;
         case R.id.ll_tab3:
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(TAB3);
             break;
         case R.id.ll_tab4:
-            viewPager.setCurrentItem(3);
+            viewPager.setCurrentItem(TAB4);
             break;
 
         }
@@ -304,25 +304,25 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
         if (curPos != position) {
             curPos = position;
             switch (position) {
-            case 0:
+            case TAB1:
                 tv_tab1.setSelected(true);
                 tv_tab2.setSelected(false);
                 tv_tab3.setSelected(false);
                 tv_tab4.setSelected(false);
                 break;
-            case 1:
+            case TAB2:
                 tv_tab1.setSelected(false);
                 tv_tab2.setSelected(true);
                 tv_tab3.setSelected(false);
                 tv_tab4.setSelected(false);
                 break;
-            case 2:
+            case TAB3:
                 tv_tab1.setSelected(false);
                 tv_tab2.setSelected(false);
                 tv_tab3.setSelected(true);
                 tv_tab4.setSelected(false);
                 break;
-            case 3:
+            case TAB4:
                 tv_tab1.setSelected(false);
                 tv_tab2.setSelected(false);
                 tv_tab3.setSelected(false);

@@ -144,7 +144,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 		userCode = getIntent().getStringExtra(IntentCom.Intent_USER_CODE);
 		if (!TextUtils.isEmpty(userCode))
 			getFriendsInfo(userCode);
-		setPosition(0);
+		setPosition(TAB1);
 	}
 	
 
@@ -175,16 +175,16 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			}
 			break;
 		case R.id.ll_tab1:
-			viewPager.setCurrentItem(0);
+			viewPager.setCurrentItem(TAB1);
 			break;
 		case R.id.ll_tab2:
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(TAB2);
 			break;
 		case R.id.ll_tab3:
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(TAB3);
 			break;
 		case R.id.ll_tab4:
-			viewPager.setCurrentItem(3);
+			viewPager.setCurrentItem(TAB4);
 			break;
 		case R.id.layout_attention:
 			dealAttence();
