@@ -102,7 +102,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	private List<Fragment> fragmentList;
 	
 	private int curPos = -1;
-	private UserObject userMe;
+	private UserObject friendUser;
 	
 	private String userCode;
 
@@ -139,7 +139,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			}
 		});
 
-		// Without a user code no profile is fetched, and userMe stays null, so remark, chat and
+		// Without a user code no profile is fetched, and friendUser stays null, so remark, chat and
 		// gift actions do nothing.
 		userCode = getIntent().getStringExtra(IntentCom.Intent_USER_CODE);
 		if (!TextUtils.isEmpty(userCode))
@@ -157,10 +157,10 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			finish();
 			break;
 		case R.id.txt_right:
-			if (userMe != null) {
+			if (friendUser != null) {
 				// Remarks are only allowed once the viewer follows this user. An isAttend value of
 				// 0 means not followed.
-				if (userMe.getIsAttend() == 0) {
+				if (friendUser.getIsAttend() == 0) {
 					AlertUtils.showToast(context, "请关注对方，才能备注哦");
 				} else {
 					setNickName();
@@ -206,7 +206,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	 */
 	private void setNickName() {
 		Intent intent = new Intent();
-		intent.putExtra("data", userMe);
+		intent.putExtra("data", friendUser);
 		intent.setClass(PersonalInfoDetailActivity.this, RemarkEditActivity.class);
 		startActivityForResult(intent, EDIT_NAME);
 	}
@@ -218,14 +218,14 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			GiftModel giftModel = (GiftModel) data
 					.getSerializableExtra("data");
 			if (giftModel != null) {
-				if (userMe == null) {
+				if (friendUser == null) {
 					return;
 				}
 				// The tab shows the incremented count before the model is updated. Both use the
 				// old count plus one.
 				tv_tab2.setText("礼物 "
-						+ (userMe.getGiftCount() + 1));
-				userMe.setGiftCount(userMe.getGiftCount() + 1);
+						+ (friendUser.getGiftCount() + 1));
+				friendUser.setGiftCount(friendUser.getGiftCount() + 1);
 				if (giftModel != null) {
 					sendGift(giftModel.getGiftCode());
 				}
@@ -236,24 +236,24 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 		// user code. The broadcast lets the message list redraw with the new name.
 		if(requestCode == EDIT_NAME && data != null){
 			String strData = data.getStringExtra("data");
-			if (userMe != null && !TextUtils.isEmpty(strData)) {
+			if (friendUser != null && !TextUtils.isEmpty(strData)) {
 				txt_back.setText(strData);
 				UserBackupName userBack = new UserBackupName();
-				userBack.setUserCode(userMe.getUserCode());
-				userBack.setHeadImg(userMe.getHeadUrl());
+				userBack.setUserCode(friendUser.getUserCode());
+				userBack.setHeadImg(friendUser.getHeadUrl());
 				userBack.setName(strData);
-				WorkApp.getUserRemarkMap().put(userMe.getUserCode(), userBack);
+				WorkApp.getUserRemarkMap().put(friendUser.getUserCode(), userBack);
 				MethodUtil.sendBroadcastReceiver(WorkApp.workApp, "com.tallavia.work.messagelist.change");
 			}
 		}
 	}
 	
 	/**
-	 * The caller must ensure userMe is non-null. Only onActivityResult calls this, after that
+	 * The caller must ensure friendUser is non-null. Only onActivityResult calls this, after that
 	 * check.
 	 */
 	private void sendGift(String strPath) {
-		if (TextUtils.isEmpty(userMe.getUserCode())) {
+		if (TextUtils.isEmpty(friendUser.getUserCode())) {
 			return;
 		}
 		String message = "[礼物]";
@@ -266,15 +266,15 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			// The conversation id is the sender's code followed by the receiver's code, for
 			// example "12" + "34" gives "1234". The list entry below must use the same value.
 			msgDetailModel.setMessageId(userInfo.getUserCode()
-					+ userMe.getUserCode() + "");
+					+ friendUser.getUserCode() + "");
 			msgDetailModel
 					.setContentType(7);
 			msgDetailModel.setIsRead(0);
 			msgDetailModel.setChatType(1);
 			msgDetailModel.setSendId(userInfo.getUserCode());
 			msgDetailModel.setStatus(0);
-			msgDetailModel.setMessageTitle(userMe.getName());
-			msgDetailModel.setMessageUrl(userMe.getHeadUrl());
+			msgDetailModel.setMessageTitle(friendUser.getName());
+			msgDetailModel.setMessageUrl(friendUser.getHeadUrl());
 			msgDetailModel.setSendName(userInfo.getName());
 			msgDetailModel.setSendUrl(userInfo.getHeadUrl());
 			msgDetailModel.setFilePath(strPath);
@@ -283,12 +283,12 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			MessageListModel entity = new MessageListModel();
 			entity.setCurrentUserCode(userInfo.getUserCode());
 			entity.setContent(message);
-			entity.setUser_id(userMe.getUserCode());
+			entity.setUser_id(friendUser.getUserCode());
 			entity.setMessageType(1);
-			entity.setMessageUrl(userMe.getHeadUrl());
-			entity.setMessageName(userMe.getName());
+			entity.setMessageUrl(friendUser.getHeadUrl());
+			entity.setMessageName(friendUser.getName());
 			entity.setMessageCode(userInfo.getUserCode()
-					+ userMe.getUserCode() + "");
+					+ friendUser.getUserCode() + "");
 			entity.setContentType(7);
 			entity.setReceiveTime(System.currentTimeMillis());
 			// Both records are saved locally before the network send, so the local history holds
@@ -298,7 +298,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 
 			// 发送网络包
 			RongImUtils.sendMsg(RongIMClient.ConversationType.PRIVATE,
-					PersonalInfoDetailActivity.this, userMe.getUserCode(),
+					PersonalInfoDetailActivity.this, friendUser.getUserCode(),
 					new Gson().toJson(msgDetailModel));
 			MethodUtil
 					.sendBroadcastReceiver(
@@ -314,9 +314,9 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	}
 	
 	private void sendGift() {
-		if (userMe != null) {
+		if (friendUser != null) {
 			Intent intent = new Intent();
-			intent.putExtra(IntentCom.Intent_USER_CODE, userMe.getUserCode());
+			intent.putExtra(IntentCom.Intent_USER_CODE, friendUser.getUserCode());
 			intent.setClass(context, SendGiftActivity.class);
 			startActivityForResult(intent, SEND_GIFT);
 		}
@@ -326,12 +326,12 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	 * 聊天
 	 */
 	private void friendChat() {
-		if (userMe != null) {
+		if (friendUser != null) {
 			Intent intent = new Intent();
 			FriendsModel friendObject = new FriendsModel();
-			friendObject.setFriendCode(userMe.getUserCode());
-			friendObject.setName(userMe.getName());
-			friendObject.setHeadImg(userMe.getHeadUrl());
+			friendObject.setFriendCode(friendUser.getUserCode());
+			friendObject.setName(friendUser.getName());
+			friendObject.setHeadImg(friendUser.getHeadUrl());
 
 			intent.putExtra(IntentCom.Intent_Friend_Object, friendObject);
 			intent.setClass(context, FriendChatActivity.class);
@@ -377,8 +377,8 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 						// closes the activity.
 						if (!TextUtils.isEmpty(data)) {
 							Gson gson = new Gson();
-							userMe = gson.fromJson(data, UserObject.class);
-							if (userMe == null) {
+							friendUser = gson.fromJson(data, UserObject.class);
+							if (friendUser == null) {
 								AlertUtils.showToast(PersonalInfoDetailActivity.this,
 										"获取个人信息失败");
 								finish();
@@ -447,10 +447,10 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	
 	
 	private void updateUserInfo() {
-		txt_back.setText(userMe.getName());
+		txt_back.setText(friendUser.getName());
 		WorkApp.finalBitmap.displayCircle(img_head,
-				userMe.getHeadUrl());		
-		String sex = userMe.getSex() + "";
+				friendUser.getHeadUrl());		
+		String sex = friendUser.getSex() + "";
 		txt_sex.setVisibility(View.VISIBLE);
 		// Sex 1 and 2 set their own styling. Other values keep the view visible with its default
 		// background and show only the age.
@@ -465,48 +465,48 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 					.getResources().getDrawable(R.drawable.female), null, null,
 					null);
 		}
-		txt_sex.setText(userMe.getAge() + "");
+		txt_sex.setText(friendUser.getAge() + "");
 		txt_qinggan.setVisibility(View.VISIBLE);
 		// Status 1 and 2 map to array indexes 0 and 1 (status minus one). Any other status falls
 		// back to index 0.
-		switch (userMe.getEmotionStatus()) {
+		switch (friendUser.getEmotionStatus()) {
 		case 1:
-			txt_qinggan.setText(getResources().getStringArray(R.array.emotion)[userMe.getEmotionStatus()-1]);
+			txt_qinggan.setText(getResources().getStringArray(R.array.emotion)[friendUser.getEmotionStatus()-1]);
 			break;
 		case 2:
-			txt_qinggan.setText(getResources().getStringArray(R.array.emotion)[userMe.getEmotionStatus()-1]);
+			txt_qinggan.setText(getResources().getStringArray(R.array.emotion)[friendUser.getEmotionStatus()-1]);
 			break;
 		default:
 			txt_qinggan.setText(getResources().getStringArray(R.array.emotion)[0]);
 			break;
 		}
-		txt_company.setText(userMe.getCircleName());
-		if(!TextUtils.isEmpty(userMe.getUserDesc())){
-			txt_content.setText(userMe.getUserDesc());
+		txt_company.setText(friendUser.getCircleName());
+		if(!TextUtils.isEmpty(friendUser.getUserDesc())){
+			txt_content.setText(friendUser.getUserDesc());
 		}
-		txt_charm.setText(userMe.getCharm() +"");
-		txt_yuanbao.setText("元宝 " + userMe.getIngot());
-		txt_love.setText("爱币 " + userMe.getCoin());
+		txt_charm.setText(friendUser.getCharm() +"");
+		txt_yuanbao.setText("元宝 " + friendUser.getIngot());
+		txt_love.setText("爱币 " + friendUser.getCoin());
 		
-		tv_tab1.setText("照片 " + userMe.getPicCount());
-		tv_tab2.setText("礼物 " + userMe.getGiftCount());
-		tv_tab3.setText("关注 " +userMe.getAttentionCount());
-		tv_tab4.setText("粉丝 " + userMe.getFansCount());
-		if(userMe.getIsBlack() == 1){
+		tv_tab1.setText("照片 " + friendUser.getPicCount());
+		tv_tab2.setText("礼物 " + friendUser.getGiftCount());
+		tv_tab3.setText("关注 " +friendUser.getAttentionCount());
+		tv_tab4.setText("粉丝 " + friendUser.getFansCount());
+		if(friendUser.getIsBlack() == 1){
 			txt_isblack.setText("已屏蔽");
 		}else{
 			txt_isblack.setText("屏蔽消息");
 		}
 		
 		// Both isAttend 1 and 3 count as followed. Every other value shows the follow button.
-		if (userMe.getIsAttend() == 1 || userMe.getIsAttend() == 3) {
+		if (friendUser.getIsAttend() == 1 || friendUser.getIsAttend() == 3) {
 			txt_attence.setText("已关注");
 		}else{
 			txt_attence.setText("关注");
 		}
-		if(!TextUtils.isEmpty(userMe.getHeadUrl())){
+		if(!TextUtils.isEmpty(friendUser.getHeadUrl())){
 			userUrl.clear();
-			userUrl.add(userMe.getHeadUrl());
+			userUrl.add(friendUser.getHeadUrl());
 		}
 	}
 	
@@ -570,7 +570,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 		JSONObject json = HttpJsonData.getJsonBase();
 		JSONObject dataJson = new JSONObject();
 		try {
-			// This uses the code taken from the launching intent, not userMe, so it works even
+			// This uses the code taken from the launching intent, not friendUser, so it works even
 			// before the profile has loaded.
 			dataJson.put("friendCode", userCode);
 			// As with blocking, the current label picks the operation: "关注" sends optType 1 and
@@ -598,27 +598,27 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			public void onHttpBaseSuccess(int result, String resultDesc,
 					String data) {
 				ProgressDialogUtil.stopProgress();
-				if (userMe != null) {
+				if (friendUser != null) {
 					if (userFansFragment != null) {
 						userFansFragment.reshData();
 					}
 					// The counts are adjusted locally by one, not refetched. The viewed user's fan
 					// count and the signed-in user's attention count in WorkApp move in opposite
 					// roles of the same follow.
-					int nCount = userMe.getFansCount();
+					int nCount = friendUser.getFansCount();
 					UserObject userobject  = WorkApp.getUserMe();
 					int nAttence = userobject.getAttentionCount();
 					if (txt_attence.getText().equals("关注")) {
 						txt_attence.setText("已关注");
-						userMe.setIsAttend(1);
+						friendUser.setIsAttend(1);
 						tv_tab4.setText("粉丝 " + (nCount +1));
-						userMe.setFansCount(nCount+1);
+						friendUser.setFansCount(nCount+1);
 						nAttence++;
 					} else if (txt_attence.getText().equals("已关注")) {
 						txt_attence.setText("关注");
-						userMe.setIsAttend(0);
+						friendUser.setIsAttend(0);
 						tv_tab4.setText("粉丝 " + (nCount -1));
-						userMe.setFansCount(nCount-1);
+						friendUser.setFansCount(nCount-1);
 						nAttence--;
 					}
 					// The global user object is written back so other screens see the new
