@@ -109,7 +109,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	private UserFansFragment userFansFragment;
 	
 	
-	private int EDIT_NAME = 2003;
+	private int EDIT_REMARK = 2003;
 	
 	private  ArrayList<String> userUrl = new ArrayList<String>();
 
@@ -163,7 +163,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 				if (friendUser.getIsAttend() == 0) {
 					AlertUtils.showToast(context, "请关注对方，才能备注哦");
 				} else {
-					setNickName();
+					setRemark();
 				}
 			}
 			break;
@@ -204,11 +204,11 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	/**
 	 * 设置备注
 	 */
-	private void setNickName() {
+	private void setRemark() {
 		Intent intent = new Intent();
 		intent.putExtra("data", friendUser);
 		intent.setClass(PersonalInfoDetailActivity.this, RemarkEditActivity.class);
-		startActivityForResult(intent, EDIT_NAME);
+		startActivityForResult(intent, EDIT_REMARK);
 	}
 	
 	@Override
@@ -234,7 +234,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 		}
 		// The remark is shown in the title view and cached in the app-wide remark map keyed by
 		// user code. The broadcast lets the message list redraw with the new name.
-		if(requestCode == EDIT_NAME && data != null){
+		if(requestCode == EDIT_REMARK && data != null){
 			String strData = data.getStringExtra("data");
 			if (friendUser != null && !TextUtils.isEmpty(strData)) {
 				txt_back.setText(strData);
