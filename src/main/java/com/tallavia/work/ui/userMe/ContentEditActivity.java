@@ -68,14 +68,14 @@ public class ContentEditActivity extends BaseFragmentActivity {
     /**
      * 保存
      *
-     * @param remark 签名内容
+     * @param signature 签名内容
      */
-    private void submit(String remark) {
+    private void submit(String signature) {
         JSONObject json = HttpJsonData.getJsonBase();
         JSONObject dataJson = new JSONObject();
         try {
             // The whole editor text is sent as "signature", even if unchanged from the pre-fill.
-            dataJson.put("signature", remark);
+            dataJson.put("signature", signature);
             json.put("data", dataJson);
         } catch (JSONException e) {
             e.printStackTrace();

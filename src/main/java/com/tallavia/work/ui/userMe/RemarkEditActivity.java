@@ -64,11 +64,11 @@ public class RemarkEditActivity extends BaseFragmentActivity {
 		}
 	}
 
-	private void submit(String nickname) {
+	private void submit(String remark) {
 		JSONObject json = HttpJsonData.getJsonBase();
 		JSONObject dataJson = new JSONObject();
 		try {
-			dataJson.put("backupName", nickname);
+			dataJson.put("backupName", remark);
 			// The friend code comes from the UserObject read in initData, so submit needs initData
 			// to have run first.
 			dataJson.put("friendCode", UserinfoModel.getUserCode());
