@@ -44,7 +44,7 @@ public class ContentEditActivity extends BaseFragmentActivity {
      * The limit is in calculateLength units, not in chars.
      */
     private final static int MAX_COUNT = 70;
-    private UserObject UserinfoModel;
+    private UserObject userInfoModel;
 
     @Override
     protected int getCotentView() {
@@ -94,8 +94,8 @@ public class ContentEditActivity extends BaseFragmentActivity {
 
         // The starting intent must carry a UserObject under "data". Its userDesc pre-fills the
         // editor.
-        UserinfoModel = (UserObject) getIntent().getExtras().getSerializable("data");
-        mEditText.setText(UserinfoModel.getUserDesc());
+        userInfoModel = (UserObject) getIntent().getExtras().getSerializable("data");
+        mEditText.setText(userInfoModel.getUserDesc());
         // The watcher is attached after the pre-fill, so the pre-filled text is not trimmed.
         mEditText.addTextChangedListener(mTextWatcher);
         mEditText.setSelection(mEditText.length());

@@ -39,7 +39,7 @@ public class NickNameEditActivity extends BaseFragmentActivity {
     @ViewInject(R.id.txt_right)
     private TextView txt_right;
 
-    private UserObject UserinfoModel;
+    private UserObject userInfoModel;
 
 
     @Override
@@ -78,9 +78,9 @@ public class NickNameEditActivity extends BaseFragmentActivity {
             // Along with the new name, the update resends the city, home city and enterprise codes
             // from the user that was passed in.
             dataJson.put("nikename", nickname);
-            dataJson.put("nowCityCode", UserinfoModel.getNowtown());
-            dataJson.put("homeCityCode", UserinfoModel.getHometown());
-            dataJson.put("enterpriseCode", UserinfoModel.getEnterpriseCode());
+            dataJson.put("nowCityCode", userInfoModel.getNowtown());
+            dataJson.put("homeCityCode", userInfoModel.getHometown());
+            dataJson.put("enterpriseCode", userInfoModel.getEnterpriseCode());
             json.put("data", dataJson);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -126,8 +126,8 @@ public class NickNameEditActivity extends BaseFragmentActivity {
         super.initData();
         // The activity must be started with a Serializable UserObject under "data". Without
         // extras, getExtras() returns null and this line throws.
-        UserinfoModel = (UserObject) getIntent().getExtras().getSerializable("data");
-        mEditText.setText(UserinfoModel.getName());
+        userInfoModel = (UserObject) getIntent().getExtras().getSerializable("data");
+        mEditText.setText(userInfoModel.getName());
         // This puts the cursor after the existing name so typing appends to it.
         mEditText.setSelection(mEditText.length());
         txt_back.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class RemarkEditActivity extends BaseFragmentActivity {
  
-	private UserObject UserinfoModel;
+	private UserObject userInfoModel;
 	@ViewInject(R.id.txt_back)
 	private TextView txt_back;
 	@ViewInject(R.id.txt_right)
@@ -71,7 +71,7 @@ public class RemarkEditActivity extends BaseFragmentActivity {
 			dataJson.put("backupName", remark);
 			// The friend code comes from the UserObject read in initData, so submit needs initData
 			// to have run first.
-			dataJson.put("friendCode", UserinfoModel.getUserCode());
+			dataJson.put("friendCode", userInfoModel.getUserCode());
 			json.put("data", dataJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -112,8 +112,8 @@ public class RemarkEditActivity extends BaseFragmentActivity {
 		super.initData();
 		// The caller must pass a Serializable UserObject under "data". Its name fills the field,
 		// with the cursor placed at the end.
-		UserinfoModel = (UserObject) getIntent().getExtras().getSerializable("data");
-		mEditText.setText(UserinfoModel.getName());
+		userInfoModel = (UserObject) getIntent().getExtras().getSerializable("data");
+		mEditText.setText(userInfoModel.getName());
 		mEditText.setSelection(mEditText.length());
 		txt_back.setVisibility(View.VISIBLE);
 		txt_back.setText("更改备注名");
