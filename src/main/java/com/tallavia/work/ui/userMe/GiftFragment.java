@@ -70,20 +70,20 @@ public class GiftFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				pageIndex = 0;
-				getPicture(false);
+				getGifts(false);
 
 			}
 
 			@Override
 			public void onLoadMore() {
-				getPicture(true);
+				getGifts(true);
 			}
 
 		}, TAG);
 		xlistview.startHeadMore();
 	}
 
-	public void getPicture(final boolean hasMore) {
+	public void getGifts(final boolean hasMore) {
 		JSONObject json = HttpJsonData.getJsonBase();
 		JSONObject param = new JSONObject();
 		try {

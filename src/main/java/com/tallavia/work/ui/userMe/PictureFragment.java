@@ -37,7 +37,7 @@ public class PictureFragment extends BaseFragment {
 	@ViewInject(R.id.xlistview_friend_message)
 	private XListView xlistview;
 	
-	PictureListAdatper friendChangeAdapter;
+	PictureListAdatper pictureAdapter;
 	BlogModel blogResg;
 	private String userCode;
 
@@ -56,8 +56,8 @@ public class PictureFragment extends BaseFragment {
 			userCode = WorkApp.getUserMe().getUserCode();
 		}
 		
-		friendChangeAdapter = new PictureListAdatper(getActivity());
-		xlistview.setAdapter(friendChangeAdapter);
+		pictureAdapter = new PictureListAdatper(getActivity());
+		xlistview.setAdapter(pictureAdapter);
 		// Both pull gestures start disabled. handleData enables load-more only when the server
 		// total shows more rows remain.
 		xlistview.setPullLoadEnable(false);
@@ -170,13 +170,13 @@ public class PictureFragment extends BaseFragment {
 			/*************** 更新布局 ******************/
 			if (isMore) {
 				List<BlogModel> listtemp = obj.getList();
-				friendChangeAdapter.setLists(listtemp);
+				pictureAdapter.setLists(listtemp);
 			} else {
-				friendChangeAdapter.setListsClear(obj.getList());
+				pictureAdapter.setListsClear(obj.getList());
 			}
 			// This compares against everything the adapter holds. With a total of 25 and 20 rows
 			// shown, load-more stays on.
-			if (page.getTotal() > friendChangeAdapter.getLists().size()) {
+			if (page.getTotal() > pictureAdapter.getLists().size()) {
 				xlistview.haveMoreData(true);
 				xlistview.setPullLoadEnable(true);
 			} else {
