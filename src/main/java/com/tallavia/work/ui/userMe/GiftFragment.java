@@ -20,8 +20,6 @@ import com.tallavia.work.utils.HttpConfig;
 import com.tallavia.work.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,8 +148,7 @@ public class GiftFragment extends BaseFragment {
  					// Load-more passes the page to setLists. A refresh passes it to setListsClear
  					// instead.
  					if (isMore) { //加载更多时
- 						List<GiftModel> listtemp = obj.getList();
- 						userGiftAdapter.setLists(listtemp);
+ 						userGiftAdapter.setLists(obj.getList());
  					} else {      // 刷新时
  						userGiftAdapter.setListsClear(obj.getList());
  					}

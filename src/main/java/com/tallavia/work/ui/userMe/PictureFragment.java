@@ -20,8 +20,6 @@ import com.tallavia.work.utils.HttpConfig;
 import com.tallavia.work.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,8 +167,7 @@ public class PictureFragment extends BaseFragment {
 			pageIndex = page.getPageIndex();
 			/*************** 更新布局 ******************/
 			if (isMore) {
-				List<BlogModel> listtemp = obj.getList();
-				pictureAdapter.setLists(listtemp);
+				pictureAdapter.setLists(obj.getList());
 			} else {
 				pictureAdapter.setListsClear(obj.getList());
 			}

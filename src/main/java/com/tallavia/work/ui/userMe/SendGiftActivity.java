@@ -27,8 +27,6 @@ import com.tallavia.work.utils.ProgressDialogUtil;
 import com.tallavia.work.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -197,8 +195,7 @@ public class SendGiftActivity extends BaseFragmentActivity {
 			pageIndex = page.getPageIndex();
 			/*************** 更新布局 ******************/
 			if (isMore) {
-				List<GiftModel> listtemp = obj.getList();
-				userGiftAdapter.setLists(listtemp);
+				userGiftAdapter.setLists(obj.getList());
 			} else {
 				userGiftAdapter.setListsClear(obj.getList());
 			}
