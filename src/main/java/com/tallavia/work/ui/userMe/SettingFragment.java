@@ -135,7 +135,7 @@ public class SettingFragment extends BaseFragmentActivity {
 			 startActivity(new Intent(this,AboutActivity.class));
 			break;
 		case R.id.exit:// 注销
-			zhuxiao();
+			logout();
 			break;
 		}
 	}
@@ -173,7 +173,7 @@ public class SettingFragment extends BaseFragmentActivity {
 	}
 
 	// 注销
-	private void zhuxiao() {
+	private void logout() {
 		// Logout runs in order: share login removed, is_NoLogin set so the next start asks for
 		// login, login screen opened, IM disconnected, then home and this screen closed.
 		// HomeActivity.instance is used without a null check, so it must be set while this screen
@@ -195,12 +195,12 @@ public class SettingFragment extends BaseFragmentActivity {
 										Constants.is_NoLogin, true);
 
 								// 跳转到登录页面
-								Intent intentLoging = new Intent(
+								Intent intentLogin = new Intent(
 										SettingFragment.this,
 										LoginActivity.class);
 								// The login screen starts before HomeActivity and this screen
 								// finish, so the task is never left with no activity to show.
-								startActivity(intentLoging);
+								startActivity(intentLogin);
 								// 断开融云服务
 								RongImUtils.disConnetPush();
 								// 关闭主界面
