@@ -136,7 +136,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initView() {
         super.initView();
-        rigstReceiver();
+        registerMsgReceiver();
         txt_right.setVisibility(View.VISIBLE);
         txt_right.setText("设置");
         getPagerFragment();
@@ -175,7 +175,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
      * The receiver is registered on the host activity and is only unregistered in onDestroy, so
      * each initView needs a matching onDestroy.
      */
-    private void rigstReceiver() {
+    private void registerMsgReceiver() {
         receiver = new NewMsgReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tallavia.work.meinfo.change");
@@ -192,7 +192,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
     }
     /**
      * The popup menu items live in the separately inflated group_pop layout. They also get their
-     * listeners through setOnClickListener in initPopuptWindow, and both paths end in this method.
+     * listeners through setOnClickListener in initPopupWindow, and both paths end in this method.
      */
     @OnClick({R.id.txt_modify, R.id.txt_cz, R.id.txt_right, R.id.txt_share, R.id.txt_invite, R.id.txt_setting,
             R.id.img_head,R.id.txt_modify_remark,R.id.ll_tab1, R.id.ll_tab2, R.id.ll_tab3, R.id.ll_tab4 })
@@ -418,7 +418,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
     @SuppressWarnings("deprecation")
     private void
 
-    initPopuptWindow() {
+    initPopupWindow() {
         // 获取自定义布局文件group_pop.xml的视图
         view = LayoutInflater.from(context).inflate(R.layout.group_pop, null);
         txt_cz = (TextView) view.findViewById(R.id.txt_cz);
@@ -449,7 +449,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
         if (null != popwindow) {
             return;
         } else {
-            initPopuptWindow();
+            initPopupWindow();
         }
     }
 
