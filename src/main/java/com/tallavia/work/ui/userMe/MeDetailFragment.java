@@ -222,7 +222,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
 
             break;
         case R.id.txt_cz:// 元宝充值
-            IngotRecharge();
+            openIngotRecharge();
             popwindow.dismiss();
             break;
 
@@ -279,7 +279,7 @@ public class MeDetailFragment extends BaseFragment implements View.OnClickListen
     /**
      * 元宝充值
      */
-    private void IngotRecharge() {
+    private void openIngotRecharge() {
         Intent intent = new Intent();
         intent.setClass(context, IngotRechargeActivity.class);
         startActivity(intent);

@@ -159,14 +159,14 @@ public class SendGiftActivity extends BaseFragmentActivity {
 			finish();
 			break;
 		case R.id.txt_right:
-			IngotRecharge();
+			openIngotRecharge();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void IngotRecharge() {
+	private void openIngotRecharge() {
 		Intent intent = new Intent();
 		intent.setClass(context, IngotRechargeActivity.class);
 		startActivity(intent);
