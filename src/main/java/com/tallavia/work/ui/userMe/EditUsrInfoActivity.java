@@ -478,10 +478,10 @@ public class EditUsrInfoActivity extends BaseFragmentActivity {
             setContentView(view);
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
-            Button bt1 = (Button) view.findViewById(R.id.btn1);
-            Button bt2 = (Button) view.findViewById(R.id.btn2);
-            Button bt3 = (Button) view.findViewById(R.id.cancel);
-            bt1.setOnClickListener(new View.OnClickListener() {
+            Button btnCamera = (Button) view.findViewById(R.id.btn1);
+            Button btnGallery = (Button) view.findViewById(R.id.btn2);
+            Button btnCancel = (Button) view.findViewById(R.id.cancel);
+            btnCamera.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // 拍照提取图片
                     initFileUri();
@@ -493,7 +493,7 @@ public class EditUsrInfoActivity extends BaseFragmentActivity {
                     dismiss();
                 }
             });
-            bt2.setOnClickListener(new View.OnClickListener() {
+            btnGallery.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // 图库提取图片
                     initFileUri();
@@ -502,7 +502,7 @@ public class EditUsrInfoActivity extends BaseFragmentActivity {
                     dismiss();
                 }
             });
-            bt3.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
                 }
