@@ -252,7 +252,7 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 	 * The caller must ensure friendUser is non-null. Only onActivityResult calls this, after that
 	 * check.
 	 */
-	private void sendGift(String strPath) {
+	private void sendGift(String giftCode) {
 		if (TextUtils.isEmpty(friendUser.getUserCode())) {
 			return;
 		}
@@ -277,8 +277,8 @@ public class PersonalInfoDetailActivity extends BaseFragmentActivity implements 
 			msgDetailModel.setMessageUrl(friendUser.getHeadUrl());
 			msgDetailModel.setSendName(userInfo.getName());
 			msgDetailModel.setSendUrl(userInfo.getHeadUrl());
-			msgDetailModel.setFilePath(strPath);
-			msgDetailModel.setFileName(strPath);
+			msgDetailModel.setFilePath(giftCode);
+			msgDetailModel.setFileName(giftCode);
 
 			MessageListModel entity = new MessageListModel();
 			entity.setCurrentUserCode(userInfo.getUserCode());
