@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlipAdapterView extends AdapterView<Adapter> {
-	private float downX, downY, distanceX, distanceY, OUT_DISTANCE;
+	private float downX, downY, distanceX, distanceY, outDistance;
 	private int position;
 	private Rect viewRect;
 	private Spring xSpring, ySpring, rSpring;
@@ -36,7 +36,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 	private boolean loadNext, isFlying, isLoading;
 	private float parentWidth, parentHeight;
 
-	private int actitiveId;
+	private int activePosition;
 
 	private float childHeight = 1.0f, childWidth = 1.0f;
 
@@ -50,8 +50,8 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 		TypedArray arr = context.obtainStyledAttributes(attrs,
 				R.styleable.FlipAdapterView);
 		// Width and height are fractions of the parent size. 1.0 fills the parent.
-		childHeight = arr.getFloat(5, 1.0f);
-		childWidth = arr.getFloat(4, 1.0f);
+		childHeight = arr.getFloat(R.styleable.FlipAdapterView_height, 1.0f);
+		childWidth = arr.getFloat(R.styleable.FlipAdapterView_width, 1.0f);
 		arr.recycle();
 		init(context);
 	}
@@ -60,8 +60,8 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 		super(context, attrs, defStyle);
 		TypedArray arr = context.obtainStyledAttributes(attrs,
 				R.styleable.FlipAdapterView);
-		childHeight = arr.getFloat(5, 1.0f);
-		childWidth = arr.getFloat(4, 1.0f);
+		childHeight = arr.getFloat(R.styleable.FlipAdapterView_height, 1.0f);
+		childWidth = arr.getFloat(R.styleable.FlipAdapterView_width, 1.0f);
 		arr.recycle();
 		init(context);
 	}
@@ -138,12 +138,12 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 	private SpringListener listener = new SpringListener() {
 
 		@Override
-		public void onSpringActivate(Spring arg0) {
+		public void onSpringActivate(Spring spring) {
 
 		}
 
 		@Override
-		public void onSpringAtRest(Spring arg0) {
+		public void onSpringAtRest(Spring spring) {
 			// The card is replaced only after a flip, once both movement springs have stopped.
 			if (xSpring.isAtRest() && ySpring.isAtRest() && loadNext) {
 				resetAndReload();
@@ -151,7 +151,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 		}
 
 		@Override
-		public void onSpringEndStateChange(Spring arg0) {
+		public void onSpringEndStateChange(Spring spring) {
 		}
 
 		@Override
@@ -163,17 +163,17 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 			if (id.equals(xSpring.getId())) {
 				ViewHelper.setTranslationX(currentView,
 						(float) spring.getCurrentValue());
-				// The tag factor is translation over OUT_DISTANCE. Positive x is reported as
+				// The tag factor is translation over outDistance. Positive x is reported as
 				// isLeft = false.
 				if ((float) spring.getCurrentValue() > 0) {
 					onFlipListener
 							.showTag(currentView, false, (float) spring
 									.getCurrentValue()
-									/ OUT_DISTANCE);
+									/ outDistance);
 				} else if ((float) spring.getCurrentValue() < 0) {
 					onFlipListener.showTag(currentView, true, -(float) spring
 							.getCurrentValue()
-							/ OUT_DISTANCE);
+							/ outDistance);
 				} else {
 					onFlipListener.hideTag(currentView);
 				}
@@ -231,7 +231,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 	}
 
 	public int getActivePosition() {
-		return actitiveId;
+		return activePosition;
 	}
 
 	private void flip(float[] arr) {
@@ -241,17 +241,17 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 		ySpring.setEndValue(arr[1]);
 		rSpring.setEndValue(arr[2]);
 		// Reports the position of the card leaving, before resetAndReload increments it.
-		onFlipListener.onFlip(currentView, arr[0] < 0, actitiveId);
+		onFlipListener.onFlip(currentView, arr[0] < 0, activePosition);
 	}
 
 	/**
 	 * Returns the spring targets {x, y, rotation}. It stays {0,0,0} unless the horizontal travel
-	 * exceeds OUT_DISTANCE. Otherwise x goes to ±3000 and y follows the swipe's slope. Example,
+	 * exceeds outDistance. Otherwise x goes to ±3000 and y follows the swipe's slope. Example,
 	 * right swipe from (100,200) to (500,300): xy = 100*3000/400 = 750, giving {3100, 950, 120}.
 	 */
 	private float[] computeXY(float downX, float downY, float upX, float upY) {
 		float[] xyArr = new float[] { 0, 0, 0 };
-		if (Math.abs(downX - upX) > OUT_DISTANCE) {
+		if (Math.abs(downX - upX) > outDistance) {
 			if (upY - downY < 0 && upX - downX < 0) {
 				// Left swipe from (500,200) to (100,100): xy = 100*3500/400 = 875, so y = 200-875
 				// = -675. The NaN/infinity guard keeps an unusable y from reaching the spring.
@@ -329,7 +329,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 			recycleViews.add(currentView);
 		}
 		currentView = getChildAt(getChildCount() - 1);
-		actitiveId += 1;
+		activePosition += 1;
 		invalidate();
 		loadNext = false;
 		// With fewer than two cards left, flipping is disabled, so the listener is asked for more
@@ -370,7 +370,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 				addViewInLayout(view, 0, layoutParams, true);
 				if (i == 0) {
 					currentView = view;
-					actitiveId = 0;
+					activePosition = 0;
 				}
 			}
 		}
@@ -384,7 +384,7 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 		parentHeight = getHeight();
 		// Swipe threshold is a third of the width, e.g. 360 px at 1080. It is 0 until the first
 		// layout.
-		OUT_DISTANCE = parentWidth / 3;
+		outDistance = parentWidth / 3;
 
 		if (getChildCount() <= 0) {
 			return;
@@ -446,7 +446,6 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 			return true;
 		} else {
 			float upX = event.getX(), upY = event.getY();
-			float[] arr;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downY = event.getY();
@@ -461,10 +460,10 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 				xSpring.setEndValue(distanceX);
 				ySpring.setEndValue(distanceY);
 
-				// With a single card, a downward pull past OUT_DISTANCE arms loading instead of
+				// With a single card, a downward pull past outDistance arms loading instead of
 				// flipping.
 				if (getChildCount() < 2) {
-					if (distanceY > OUT_DISTANCE) {
+					if (distanceY > outDistance) {
 						onFlipListener.releaseToLoad(currentView);
 					} else {
 						onFlipListener.emptyView(currentView);
@@ -484,13 +483,12 @@ public class FlipAdapterView extends AdapterView<Adapter> {
 
 				distanceX = upX - downX;
 				distanceY = upY - downY;
-				if ((distanceX > OUT_DISTANCE || distanceX < -OUT_DISTANCE)
+				if ((distanceX > outDistance || distanceX < -outDistance)
 						&& getChildCount() >= 2) {
-					arr = computeXY(downX, downY, upX, upY);
-					flip(arr);
+					flip(computeXY(downX, downY, upX, upY));
 				} else {
 					if (getChildCount() < 2) {
-						if (distanceY > OUT_DISTANCE) {
+						if (distanceY > outDistance) {
 							onFlipListener.loadMore(currentView);
 						} else {
 							onFlipListener.emptyView(currentView);
