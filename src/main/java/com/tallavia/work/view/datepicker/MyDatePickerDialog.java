@@ -30,7 +30,7 @@ public class MyDatePickerDialog{
 	/**
 	 * Months with 31 days, as 1-based strings. They are compared against a month index plus one.
 	 */
-	private List<String> mBitMonth = Arrays.asList("1", "3", "5", "7", "8", "10", "12");  
+	private List<String> mBigMonth = Arrays.asList("1", "3", "5", "7", "8", "10", "12");  
 	private List<String> mLittleMonth = Arrays.asList("4", "6", "9", "11");
 	
 	private Calendar calendar = Calendar.getInstance();
@@ -132,7 +132,7 @@ public class MyDatePickerDialog{
 
 		// Day count for the starting month is 31 or 30, or 29/28 for February by the Gregorian
 		// leap rule (2000 leap, 1900 not).
-		if (mBitMonth.contains(String.valueOf(mMonth+1))) {
+		if (mBigMonth.contains(String.valueOf(mMonth+1))) {
 			mDayView.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
 		} else if (mLittleMonth.contains(String.valueOf(mMonth+1))) {
 			mDayView.setAdapter(new NumericWheelAdapter(1, 30, "%02d"));
@@ -158,7 +158,7 @@ public class MyDatePickerDialog{
 			// day is a 0-based index. It is pulled back when the new month is shorter; for
 			// example, index 30 (the 31st) becomes 29 in a 30-day month.
 			int day = mDayView.getCurrentItem();
-			if (mBitMonth.contains(String.valueOf(mMonthView.getCurrentItem()+1))) {
+			if (mBigMonth.contains(String.valueOf(mMonthView.getCurrentItem()+1))) {
 				mDayView.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
 			} else if (mLittleMonth.contains(String.valueOf(mMonthView.getCurrentItem()+1))) {
 				mDayView.setAdapter(new NumericWheelAdapter(1, 30, "%02d"));
@@ -185,11 +185,11 @@ public class MyDatePickerDialog{
 
 	Base_WheelView.OnWheelChangedListener wheelListener_month = new Base_WheelView.OnWheelChangedListener() {
 		public void onChanged(Base_WheelView wheel, int oldValue, int newValue) {
-			// The wheel index is 0-based, so add one to match mBitMonth and mLittleMonth.
+			// The wheel index is 0-based, so add one to match mBigMonth and mLittleMonth.
 			int month_num = newValue+1;
 			// 判断大小月及是否闰年,用来确定"日"的数据
 			int day = mDayView.getCurrentItem();
-			if (mBitMonth.contains(String.valueOf(month_num))) {
+			if (mBigMonth.contains(String.valueOf(month_num))) {
 				mDayView.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
 			} else if (mLittleMonth.contains(String.valueOf(month_num))) {
 				mDayView.setAdapter(new NumericWheelAdapter(1, 30, "%02d"));
