@@ -20,15 +20,15 @@ public class BasePicker_Dialog {
 	public BasePicker_Dialog(
 			Context ctx,
 			BaseWheelDataChange.DataChange dataChange,
-			List<String> week_show_list,
+			List<String> show_list,
 			int show_now, Boolean isCyclic) {
 		this.context = ctx;
 		this.mDataChange = dataChange;
-		this.show_list = week_show_list;
+		this.show_list = show_list;
 		this.show_now = show_now;
 		this.isCyclic = isCyclic;
 		baseWheel_Dialog = new BaseWheel_Dialog(context, dataChange,
-				week_show_list, show_now, isCyclic);
+				show_list, show_now, isCyclic);
 	}
 
 	/**
@@ -37,10 +37,10 @@ public class BasePicker_Dialog {
 	public BasePicker_Dialog(
 			Context ctx,
 			BaseWheelDataChange.DataChange dataChange,
-			List<String> week_show_list,
+			List<String> show_list,
 			int show_now) {
 		this(ctx, dataChange,
-				week_show_list, show_now,true);
+				show_list, show_now,true);
 	}
 
 	public void show() {

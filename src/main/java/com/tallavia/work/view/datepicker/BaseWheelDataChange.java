@@ -3,8 +3,8 @@ package com.tallavia.work.view.datepicker;
 public class BaseWheelDataChange {
 	public interface DataChange {
 		/**
-		 * day receives the zero-based index of the confirmed item.
+		 * Receives the zero-based index of the confirmed item.
 		 */
-		public void onDataChange(final int day);
+		public void onDataChange(final int index);
 	}
 }

@@ -17,7 +17,7 @@ public class BaseWheel_Dialog extends Dialog {
 
 	private Context context = null;
 	private BaseWheelDataChange.DataChange mDataChange = null;
-	private Base_WheelView weekView = null;
+	private Base_WheelView wheelView = null;
 	private LinearLayout base_dialog_lyaout = null;
 	private Boolean isCyclic = true;
 	private List<String> show_list = new ArrayList<String>();
@@ -52,7 +52,7 @@ public class BaseWheel_Dialog extends Dialog {
 	 */
 	private void initView() {
 		setContentView(R.layout.wheel_model);
-		weekView = (Base_WheelView) findViewById(R.id.wheel_week_model);
+		wheelView = (Base_WheelView) findViewById(R.id.wheel_week_model);
 		base_dialog_lyaout = (LinearLayout) findViewById(R.id.base_dialog_lyaout);
 		// Width is three fifths of the screen; for example, 1080 px gives 648 px.
 		base_dialog_lyaout.setLayoutParams(new LinearLayout.LayoutParams(3
@@ -68,7 +68,7 @@ public class BaseWheel_Dialog extends Dialog {
 				if (BaseWheel_Dialog.this != null) {
 					BaseWheel_Dialog.this.dismiss();
 					// Reports the wheel index after closing, so mDataChange must be non-null.
-					mDataChange.onDataChange(weekView.getCurrentItem());
+					mDataChange.onDataChange(wheelView.getCurrentItem());
 				}
 			}
 		});
@@ -83,13 +83,13 @@ public class BaseWheel_Dialog extends Dialog {
 	}
 
 	private void initDateView() {
-		weekView.setAdapter(new Base_WheelAdapter(show_list, 0));
+		wheelView.setAdapter(new Base_WheelAdapter(show_list, 0));
 
-		weekView.setCyclic(isCyclic);
+		wheelView.setCyclic(isCyclic);
 		// A show_now at or past the list size is ignored, and the wheel stays where the adapter
 		// leaves it.
 		if (show_list != null && show_now < show_list.size()) {
-			weekView.setCurrentItem(show_now);
+			wheelView.setCurrentItem(show_now);
 		}
 	}
 }

@@ -8,10 +8,10 @@ import java.util.List;
  */
 public  class Base_WheelAdapter implements BaseWheelAdapter {
 	List<String> show_list = new ArrayList<String>();
-	int week_now;
-	public Base_WheelAdapter(List<String> week_show_list, int week_now) {
-		this.show_list = week_show_list;
-		this.week_now = week_now;
+	int show_now;
+	public Base_WheelAdapter(List<String> show_list, int show_now) {
+		this.show_list = show_list;
+		this.show_now = show_now;
 	}
 	@Override
 	public int getItemsCount() {
