@@ -133,7 +133,7 @@ public class RongImService extends Service {
                     // Types 7, 10 and 23 also broadcast their chat type, then continue through
                     // normal handling below.
                     if(entity.getChatType() == 7 || entity.getChatType() == 10 || entity.getChatType() == 23){
-                        MethodUtil.sendBroadcasUpdatetReceiver(WorkApp.workApp, "Intent_Find_Notify", entity.getChatType());
+                        MethodUtil.sendBroadcastUpdateReceiver(WorkApp.workApp, "Intent_Find_Notify", entity.getChatType());
                     }
 
                     // Group types 2 and 3 pass only when the message id equals "B" plus the user's

@@ -87,7 +87,7 @@ public class LauchActivity extends BaseFragmentActivity {
 			if (!isLogin) {
 				BaiduLocation.BackLocation backLocation = new BaiduLocation.BackLocation() {
 					@Override
-					public void returnLcoation(LocationModel locationModel) {
+					public void returnLocation(LocationModel locationModel) {
 						WorkApp.locationModel = locationModel;
 						MethodUtil.writeLog(locationModel.getLatitude() + "||" + locationModel.getLongitude());
 						LocationUtil.getCityCode(getApplicationContext(), null);
@@ -97,7 +97,7 @@ public class LauchActivity extends BaseFragmentActivity {
 				};
 				baiduLocation = new BaiduLocation(this);
 				baiduLocation.setOnBackLocation(backLocation);
-				baiduLocation.initlocacal();
+				baiduLocation.initLocation();
 				handler.sendEmptyMessageDelayed(1, 5000);
 			} else {
 				login_reg.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ public class BaiduLocation implements BDLocationListener {
 	private LocationClient mLocClient;
 
 	public interface BackLocation {
-		public void returnLcoation(LocationModel locationModel);
+		public void returnLocation(LocationModel locationModel);
 	}
 
 	private BackLocation onBackLocation;
@@ -30,7 +30,7 @@ public class BaiduLocation implements BDLocationListener {
 		this.context = context;
 	}
 	
-	public void initlocacal() {
+	public void initLocation() {
 		mLocClient = new LocationClient(context);
 		mLocClient.registerLocationListener(this);
 		LocationClientOption option = new LocationClientOption();
@@ -56,10 +56,10 @@ public class BaiduLocation implements BDLocationListener {
 						locationModel.setLongitude(location.getLongitude());
 						locationModel.setAddress(location.getAddrStr());
 						locationModel.setCityName(location.getCity());
-						onBackLocation.returnLcoation(locationModel);
+						onBackLocation.returnLocation(locationModel);
 					}
 				} else {
-					onBackLocation.returnLcoation(null);// 定位失败的情况
+					onBackLocation.returnLocation(null);// 定位失败的情况
 				}
 			}
 		}

@@ -82,12 +82,12 @@ public class LocationUtil {
     public static void getLocation(Context context) {
         BaiduLocation.BackLocation backLocation = new BaiduLocation.BackLocation() {
             @Override
-            public void returnLcoation(LocationModel locationModel) {
+            public void returnLocation(LocationModel locationModel) {
                 WorkApp.locationModel = locationModel;
             }
         };
         baiduLocation = new BaiduLocation(context);
         baiduLocation.setOnBackLocation(backLocation);
-        baiduLocation.initlocacal();
+        baiduLocation.initLocation();
     }
 }

@@ -226,7 +226,7 @@ public class MethodUtil {
 	/**
 	 * 发送带页签序号("index", 见getIndex)的广播
 	 */
-	public static void sendBroadcasUpdatetReceiver(Context context, String action, int type) {
+	public static void sendBroadcastUpdateReceiver(Context context, String action, int type) {
 		Intent intent = new Intent(action);
 		intent.putExtra("index", getIndex(type));
 		context.sendBroadcast(intent);
